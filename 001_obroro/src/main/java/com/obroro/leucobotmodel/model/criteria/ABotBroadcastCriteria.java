@@ -1,0 +1,11 @@
+package com.obroro.leucobotmodel.model.criteria;
+
+/**
+ * Interface fields are implicitly public static final, so these are constants.
+ */
+public interface ABotBroadcastCriteria {
+
+	final Long DATE_TIME_GE = 1L;
+	final Long DATE_TIME_LE = 2L;
+
+}

@@ -1,0 +1,6 @@
+package com.obroro.leucobotmodel.model.service.base;
+
+public interface IBaseAuthorizationService {
+
+    String generateId() throws Exception;
+}

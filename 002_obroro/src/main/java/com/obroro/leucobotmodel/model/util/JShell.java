@@ -1,0 +1,58 @@
+package com.obroro.leucobotmodel.model.util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class JShell {
+  private static final Logger log = Logger.getLogger(JShell.class);
+
+  /**
+   * The arguments become the process argv directly, with no shell parsing, and no extra
+   * environment variables are added.
+   */
+  public static void sh(String... commands) {
+    sh(Arrays.asList(commands), null);
+  }
+
+  /**
+   * Blocks until the process ends. Given variables are added to the inherited environment and
+   * override same-named keys.
+   */
+  public static void sh(List<String> commands, Map<String, String> environmentVariables) {
+    if (commands.isEmpty()) {
+      throw new IllegalArgumentException("Commands nao pode ser vazio");
+    }    
+    
+    // Arguments may carry passwords, so only the executable is logged
+    log.debug("command: " + commands.get(0));
+    try {
+      ProcessBuilder pb = new ProcessBuilder(commands);
+      if (environmentVariables != null && !environmentVariables.isEmpty()) {
+        log.debug("env: " + environmentVariables.keySet());
+        pb.environment().putAll(environmentVariables);
+      }
+      Process process = pb.start();
+
+      // The error stream is copied to System.err until it closes, before waiting for exit.
+      try (BufferedReader buf = new BufferedReader(new InputStreamReader(process.getErrorStream()))) {
+        String line = buf.readLine();
+        while (line != null) {
+          System.err.println(line);
+          line = buf.readLine();
+        }
+      }
+      process.waitFor();
+      process.destroy();
+      log.info("===> Comando executado com sucesso");
+    } catch (IOException | InterruptedException ex) {
+      log.error(ex.getMessage(), ex);
+    }
+  }
+  
+}
