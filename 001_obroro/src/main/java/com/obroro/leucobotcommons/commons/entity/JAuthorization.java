@@ -24,6 +24,10 @@ public class JAuthorization extends ABaseIdLong {
      * replace it, even with null.
      */
     private transient List<JBotUser> users = new ArrayList<>();
+    private String name;
+    private Long checkin;
+    private Long type;
+    private JUser user;
 
     public String getEmail() {
         return email;
@@ -86,5 +90,48 @@ public class JAuthorization extends ABaseIdLong {
 
     public void setUsers(List<JBotUser> users) {
         this.users = users;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getCheckin() {
+        return checkin;
+    }
+
+    public void setCheckin(Long checkin) {
+        this.checkin = checkin;
+    }
+
+    /**
+     * The check-out time is the expire column: these read and write expire.
+     */
+    public Long getCheckout() {
+        return expire;
+    }
+
+    public void setCheckout(Long checkout) {
+        this.expire = checkout;
+    }
+
+    public Long getType() {
+        return type;
+    }
+
+    public void setType(Long type) {
+        this.type = type;
+    }
+
+    public JUser getUser() {
+        return user;
+    }
+
+    public void setUser(JUser user) {
+        this.user = user;
     }
 }

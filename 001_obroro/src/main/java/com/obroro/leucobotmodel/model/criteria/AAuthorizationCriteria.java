@@ -12,5 +12,7 @@ public abstract class AAuthorizationCriteria {
 	public static final Long ROOM_NUMBER_EQ = 5L;
 	public static final Long ACTIVE_EQ = 6L;
 	public static final Long BOT_USER_ID_EQ = 7L;
+	public static final Long CHECKIN_EQ = 8L;
+	public static final Long GUEST_LAST_NAME = 9L;
 	
 }

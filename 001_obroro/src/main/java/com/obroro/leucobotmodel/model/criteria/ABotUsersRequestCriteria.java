@@ -27,5 +27,8 @@ public abstract class ABotUsersRequestCriteria {
     public static final Long REQUESTER_NEQ = 17L;
     //Filtra as solicitações que pertencem a um usuario de bot
     public static final Long USER_ID_EQ = 18L;
+    public static final Long REQUEST_DURATION_LE = 19L;
+    public static final Long REQUEST_DURATION_GE = 20L;
+    public static final Long REQUEST_DURATION_BW = 21L;
 
 }

@@ -1,0 +1,21 @@
+package com.obroro.leucobotcommons.commons.enums;
+
+/**
+ * Status of a guest request (bot_users_request.status). A request is opened PENDING and becomes
+ * DONE when a staff member completes it; JBotSiteController writes the literal 2 for DONE.
+ */
+public enum ERequestStatus {
+
+    PENDING(1),
+    DONE(2);
+
+    private final Integer value;
+
+    ERequestStatus(Integer value) {
+        this.value = value;
+    }
+
+    public Integer getValue() {
+        return value;
+    }
+}
