@@ -151,4 +151,7 @@ else
     say "Database '$DB_NAME' already has $TABLES tables: schema and seed not loaded again"
 fi
 
+# 5. Backup scripts, restart stand-in, SSH server for the remote backup copy --------------------
+as_root bash "$DIR/../scripts/setup-backup.sh"
+
 say "Done: jdbc:postgresql://$DB_HOST:$DB_PORT/$DB_NAME (user $DB_USER, password $DB_PASSWORD)"

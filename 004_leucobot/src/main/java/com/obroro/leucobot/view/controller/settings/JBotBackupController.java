@@ -100,11 +100,11 @@ public class JBotBackupController {
             HttpServletResponse res)
             throws IOException {
         
-        Path file = JServiceLocator.getBackupService().getFile(name);
+        Path file = resolveInBackupDir(name);
         
-        // When the service finds no file the response is 404. The download is still logged and
-        // recorded below.
-        if (file == null) {
+        // When the name leaves the backup directory or no file is there the response is 404. The
+        // download is still logged and recorded below.
+        if (file == null || !Files.isRegularFile(file)) {
             res.setStatus(HttpServletResponse.SC_NOT_FOUND);
         } else {
             
@@ -147,7 +147,9 @@ public class JBotBackupController {
             HttpServletResponse res, 
             RedirectAttributes attrs) {
         
-        JServiceLocator.getBackupService().delete(name);
+        if (resolveInBackupDir(name) != null) {
+            JServiceLocator.getBackupService().delete(name);
+        }
         
         JUser userForLog = (JUser) req.getSession().getAttribute("userLogged");
         
