@@ -26,13 +26,13 @@ public class JCheckoutJob implements Job {
 
     private static final Logger LOG = Logger.getLogger(JCheckoutJob.class);
 
-    private JEventTrackerService eventTracker;
+    private JEventTrackerService eventTracker = JServiceLocator.getEventTrackerService();
 
     @Override
     public void execute(JobExecutionContext context) throws JobExecutionException {
 
         // Selects authorizations with manual check-in that are still active and whose expiry, in
-        // epoch milliseconds, is at or after now.
+        // epoch milliseconds, is before now (the DAO turns EXPIRE_GE into "expire < value").
         Map<Long, Object> criteria = new HashMap<>();
         criteria.put(AAuthorizationCriteria.ACTIVE_EQ, Boolean.TRUE);
         criteria.put(AAuthorizationCriteria.EXPIRE_GE, new Date().getTime());
