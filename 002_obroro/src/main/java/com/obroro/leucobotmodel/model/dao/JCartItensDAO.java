@@ -26,7 +26,10 @@ public class JCartItensDAO implements IBaseDAOLong<JRestaurantItensTotal>
     private static final String SELECT_RESTAURANT_ITENS = "SELECT i.name_portuguese, SUM(ci.quantity) as quantity, i.price*SUM(ci.quantity) as total "
                                                         + "from cart_itens ci "
                                                         + "inner join bot_users_request bur on ci.bot_users_request_fk = bur.id "
-                                                        + "inner join item i on ci.item_fk = i.id";
+                                                        + "inner join item i on ci.item_fk = i.id "
+                                                        + "left join bot_user bu on bu.id = bur.bot_user_fk "
+                                                        + "left join _authorization _a on _a.id = bu.authorization_fk "
+                                                        + "left join _user on _user.id = bur.system_user_fk";
     
     @Override
     public void create( Connection conn, JRestaurantItensTotal entity ) throws Exception

@@ -132,7 +132,7 @@ public class JEventTrackerDAO implements IBaseDAOLong<JEventTracker> {
 		if (criteria != null && !criteria.isEmpty()) {
 			sql += JCriteriaUtils.applyCriteriaGE("date_time",(Long)criteria.get(AEventTrackerCriteria.DATE_TIME_GE));
 			sql += JCriteriaUtils.applyCriteriaLE("date_time",(Long)criteria.get(AEventTrackerCriteria.DATE_TIME_LE));
-			sql += JCriteriaUtils.applyCriteriaIn("room_number::integer",(Integer[])criteria.get(AEventTrackerCriteria.ROOM_NUMBER_IN));
+			sql += JCriteriaUtils.applyCriteriaIn("room_number::integer",(String[])criteria.get(AEventTrackerCriteria.ROOM_NUMBER_IN));
 			sql += JCriteriaUtils.applyCriteriaIn("origin",(Integer[])criteria.get(AEventTrackerCriteria.ORIGIN_IN));
 			sql += JCriteriaUtils.applyCriteriaIn("destination",(Integer[])criteria.get(AEventTrackerCriteria.DESTINATION_IN));
 			sql += JCriteriaUtils.applyCriteriaIn("event_module",(Integer[])criteria.get(AEventTrackerCriteria.MODULE_IN));

@@ -276,7 +276,7 @@ public class JRepClientAttendController {
 		parameters.put("HOTEL_UNIT" , hotelName.toUpperCase());
 		parameters.put("TITLE" , "ATENDIMENTOS");
 
-		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("/reports/leucobot.png");
+		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
 		BufferedImage logoBuffered = ImageIO.read(logoStream);
 		parameters.put("LOGO", logoBuffered);
 

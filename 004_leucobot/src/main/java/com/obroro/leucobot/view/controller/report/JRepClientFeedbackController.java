@@ -277,7 +277,7 @@ public class JRepClientFeedbackController {
 		parameters.put("HOTEL_UNIT" , hotelName.toUpperCase());
 		parameters.put("TITLE" , "FEEDBACKS");
 
-		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("/reports/leucobot.png");
+		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
 		BufferedImage logoBuffered = ImageIO.read(logoStream);
 		parameters.put("LOGO", logoBuffered);
 

@@ -276,7 +276,7 @@ public class JRepClientLendController {
     parameters.put("TITLE", "EMPRÉSTIMOS");
 
     InputStream logoStream = getClass().getClassLoader().getResourceAsStream(
-            "/reports/leucobot.png");
+            "reports/leucobot.png");
     BufferedImage logoBuffered = ImageIO.read(logoStream);
     parameters.put("LOGO", logoBuffered);
 

@@ -206,7 +206,7 @@ public class JRepExceptionsController {
         parameters.put("TITLE", "EXCEÇÕES");
 
         /* Carregar logo */
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("/reports/leucobot.png");
+        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
         BufferedImage logoBuffered = ImageIO.read(logoStream);
         parameters.put("LOGO", logoBuffered);
 

@@ -290,7 +290,7 @@ public class JRepGuestRequestController {
         parameters.put("TITLE", "SOLICITAÇÕES");
 
         /* Carregar logo */
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("/reports/leucobot.png");
+        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
         BufferedImage logoBuffered = ImageIO.read(logoStream);
         parameters.put("LOGO", logoBuffered);
 

@@ -266,7 +266,7 @@ public class JRepItemExtraController {
 		parameters.put("HOTEL_UNIT", hotelName.toUpperCase());
 		parameters.put("TITLE", "ITENS EXTRAS");
 		
-		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("/reports/leucobot.png");
+		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
 		BufferedImage logoBuffered = ImageIO.read(logoStream);
 		parameters.put("LOGO", logoBuffered);
 

@@ -277,7 +277,7 @@ public class JRepItemRestaurantController {
 		parameters.put("HOTEL_UNIT", hotelName.toUpperCase());
 		parameters.put("TITLE", "PEDIDOS DE RESTAURANTE");
 		
-		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("/reports/leucobot.png");
+		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
 		BufferedImage logoBuffered = ImageIO.read(logoStream);
 		parameters.put("LOGO", logoBuffered);
 
@@ -307,7 +307,7 @@ public class JRepItemRestaurantController {
 		parameters.put("HOTEL_UNIT", hotelName.toUpperCase());
 		parameters.put("TITLE", "ITENS RESTAURANTE");
 		
-		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("/reports/leucobot.png");
+		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
 		BufferedImage logoBuffered = ImageIO.read(logoStream);
 		parameters.put("LOGO", logoBuffered);
 

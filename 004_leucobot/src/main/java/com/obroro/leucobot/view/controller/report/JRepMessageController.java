@@ -249,7 +249,7 @@ public class JRepMessageController {
         
         parameters.put("TITLE", "RECADOS");
         
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("/reports/leucobot.png");
+        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
         BufferedImage logoBuffered = ImageIO.read(logoStream);
         
         parameters.put("LOGO", logoBuffered);
