@@ -40,7 +40,7 @@ public class JBotFeedbackController {
 		ModelAndView mv = new ModelAndView("/home/bot/feedback");
 		mv.addObject("botGuestFeedbackActive", Boolean.TRUE);
 
-		String fileName = EDefaultPhoto.DEFAULT_PHOTO_REQUESTS.getFileName();
+		String fileName = EDefaultPhoto.DEFAULT_PHOTO_FEEDBACKS.getFileName();
 
 		JBotDefaultPhoto photo = JServiceLocator.getDefaultPhotoService()
 				.readByPath(JConfig.getInstance().getDefaultPicturePath(), fileName);

@@ -151,7 +151,7 @@ public class JBotGuestLendController {
 	//CONCLUIR ITEM
 	@RequestMapping(value = "/concluir-item", method = RequestMethod.POST)
 	public ModelAndView itemConclude(Long itemId, Integer itemQuantity,String requestId, HttpSession session, RedirectAttributes redirectAttributes) throws Exception {
-		ModelAndView mv = new ModelAndView("/home/bot/client-lend");
+		ModelAndView mv = new ModelAndView("redirect:/guestbot/emprestimo");
 		
 		 JUser jUser = (JUser) session.getAttribute("userLogged");
 		 
@@ -213,7 +213,7 @@ public class JBotGuestLendController {
 	
 	@RequestMapping(value = "/concluir-emprestimo", method = RequestMethod.POST)
 	public ModelAndView concludeLend(String requestId, String clientRequestNote, HttpSession session, RedirectAttributes redirectAttributes) throws Exception {
-		ModelAndView mv = new ModelAndView("/home/bot/client-lend");
+		ModelAndView mv = new ModelAndView("redirect:/guestbot/emprestimo");
 		 JUser jUser = (JUser) session.getAttribute("userLogged");
 		 
 			try {

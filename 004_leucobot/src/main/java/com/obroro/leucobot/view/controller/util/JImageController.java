@@ -20,12 +20,14 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.FileImageOutputStream;
 import javax.imageio.stream.ImageOutputStream;
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.log4j.Logger;
 import org.joda.time.DateTime;
 import org.json.JSONObject;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -38,6 +40,9 @@ import org.springframework.web.multipart.MultipartFile;
 public class JImageController {
 
     private final Logger LOGGER = Logger.getLogger(JImageController.class);
+
+    @Autowired
+    private ServletContext servletContext;
 
     @ResponseBody
     @RequestMapping(
@@ -177,25 +182,25 @@ public class JImageController {
                 case "i":
                     file = JServiceLocator.getDefaultPhotoService().getPhoto(JConfig.getInstance().getItemPicturesPath(), fileName);
                     if (file == null) {
-                        file = JServiceLocator.getDefaultPhotoService().getPhoto(this.getClass().getClassLoader().getResource("/").getPath().replace("WEB-INF/classes/", "res/img/"), "no-image.png");
+                        file = JServiceLocator.getDefaultPhotoService().getPhoto(defaultImagesFolder(), "no-image.png");
                     }
                     break;
                 case "b":
                     file = JServiceLocator.getDefaultPhotoService().getPhoto(JConfig.getInstance().getBroadcastPicturesPath(), fileName);
                     if (file == null) {
-                        file = JServiceLocator.getDefaultPhotoService().getPhoto(this.getClass().getClassLoader().getResource("/").getPath().replace("WEB-INF/classes/", "res/img/"), "no-image.png");
+                        file = JServiceLocator.getDefaultPhotoService().getPhoto(defaultImagesFolder(), "no-image.png");
                     }
                     break;
                 case "u":
                     file = JServiceLocator.getDefaultPhotoService().getPhoto(JConfig.getInstance().getProfilePicturesPath(), fileName);
                     if (file == null) {
-                        file = JServiceLocator.getDefaultPhotoService().getPhoto(this.getClass().getClassLoader().getResource("/").getPath().replace("WEB-INF/classes/", "res/img/"), "no-img-profile.png");
+                        file = JServiceLocator.getDefaultPhotoService().getPhoto(defaultImagesFolder(), "no-img-profile.png");
                     }
                     break;
                 case "c":
                     file = JServiceLocator.getDefaultPhotoService().getPhoto(JConfig.getInstance().getCardPicturePath(), fileName);
                     if (file == null) {
-                        file = JServiceLocator.getDefaultPhotoService().getPhoto(this.getClass().getClassLoader().getResource("/").getPath().replace("WEB-INF/classes/", "res/img/"), "no-image.png");
+                        file = JServiceLocator.getDefaultPhotoService().getPhoto(defaultImagesFolder(), "no-image.png");
                     }
                     break;
                 default:
@@ -204,7 +209,7 @@ public class JImageController {
                     if (defaultPhoto != null) {
                         file = JServiceLocator.getDefaultPhotoService().getPhoto(defaultPhoto.getPath(), defaultPhoto.getFileName());
                     } else {
-                        file = JServiceLocator.getDefaultPhotoService().getPhoto(this.getClass().getClassLoader().getResource("/").getPath().replace("WEB-INF/classes/", "res/img/"), fileName);
+                        file = JServiceLocator.getDefaultPhotoService().getPhoto(defaultImagesFolder(), fileName);
                     }
                     break;
             }
@@ -216,6 +221,12 @@ public class JImageController {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // The web app's res/img folder, which holds the no-image placeholders; getRealPath finds it
+    // when the app runs from the source folder (jetty:run) as well as from an unpacked war.
+    private String defaultImagesFolder() {
+        return servletContext.getRealPath("/res/img/");
     }
 
     private static boolean isInsideFolder(String folder, String fileName) throws IOException {
