@@ -18,11 +18,12 @@
   <c:forEach items="${listJItem}" var="item">
     <tr>
       <td><img src="${ctx}/res/img/i/${item.id}" alt="" height="32"></td>
-      <c:choose>
-        <c:when test="${locale.language == 'en'}"><td><c:out value="${item.nameEnglish}"/></td><td><c:out value="${item.descriptionEnglish}"/></td></c:when>
-        <c:when test="${locale.language == 'es'}"><td><c:out value="${item.nameSpanish}"/></td><td><c:out value="${item.descriptionSpanish}"/></td></c:when>
-        <c:otherwise><td><c:out value="${item.namePortuguese}"/></td><td><c:out value="${item.descriptionPortuguese}"/></td></c:otherwise>
-      </c:choose>
+      <%-- the name in the guest's language, Portuguese where that one is empty --%>
+      <c:set var="lang" value="${locale.language == 'en' ? 'English' : locale.language == 'es' ? 'Spanish' : 'Portuguese'}"/>
+      <c:set var="name" value="${item['name'.concat(lang)]}"/>
+      <c:set var="description" value="${item['description'.concat(lang)]}"/>
+      <td><c:out value="${empty name ? item.namePortuguese : name}"/></td>
+      <td><c:out value="${empty description ? item.descriptionPortuguese : description}"/></td>
       <c:if test="${cartType.hasPrice}"><td><fmt:formatNumber value="${item.price}" minFractionDigits="2" maxFractionDigits="2"/></td></c:if>
       <td>${item.maxQuantity}</td>
     </tr>
