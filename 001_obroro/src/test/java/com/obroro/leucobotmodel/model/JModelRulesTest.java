@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.gson.JsonObject;
 import com.obroro.apphost.commons.entity.JRoom;
 import com.obroro.leucobotcommons.commons.entity.JAuthorization;
 import com.obroro.leucobotcommons.commons.entity.JBotUser;
@@ -30,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -39,12 +41,14 @@ import org.junit.Test;
 public class JModelRulesTest {
 
     private final String tag = "model-" + System.nanoTime();
+    private JCategory category;
     private JItem item;
+    private JAuthorization auth;
     private JBotUsersRequest request;
 
     @Before
     public void createRequestWithCart() throws Exception {
-        JCategory category = new JCategory();
+        category = new JCategory();
         category.setNamePortuguese(tag);
         category.setCartType(new JCartType());
         category.getCartType().setId(JCartType.CART_EXTRA);
@@ -60,7 +64,7 @@ public class JModelRulesTest {
         item.setMaxQuantity(5);
         JServiceLocator.getItemService().create(item);
 
-        JAuthorization auth = new JAuthorization();
+        auth = new JAuthorization();
         auth.setEmail(tag + "@guest.test");
         auth.setRoom(new JRoom(tag));
         auth.setActive(true);
@@ -72,6 +76,7 @@ public class JModelRulesTest {
         JBotUser botUser = new JBotUser(tag);
         botUser.setName("Guest " + tag);
         botUser.setAuthorization(auth);
+        botUser.setExtras(new JsonObject());
         JServiceLocator.getBotUserService().create(botUser);
 
         request = new JBotUsersRequest();
@@ -87,6 +92,15 @@ public class JModelRulesTest {
         line.setIsBorrow(false);
         request.getCartItens().add(line);
         JServiceLocator.getBotUsersRequestService().create(request);
+    }
+
+    @After
+    public void deleteRows() throws Exception {
+        JServiceLocator.getBotUsersRequestService().delete(request.getId());
+        JServiceLocator.getBotUserService().delete(tag);
+        JServiceLocator.getAuthorizationService().delete(auth.getId());
+        JServiceLocator.getItemService().delete(item.getId());
+        JServiceLocator.getCategoryService().delete(category.getId());
     }
 
     @Test
