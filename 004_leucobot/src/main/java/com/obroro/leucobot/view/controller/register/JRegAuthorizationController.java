@@ -478,7 +478,7 @@ public class JRegAuthorizationController {
 			
 			JsonObject json = new JsonObject();
 			json.addProperty("userSection", systemUser.getSection().getId());
-			json.addProperty("userToken", systemUser.getToken().toString());
+			json.addProperty("userToken", systemUser.getToken() != null ? systemUser.getToken().toString() : null); // a user logged in without a token has none
 			 
 			new JAPIClient(url).post(json).sync();
 			

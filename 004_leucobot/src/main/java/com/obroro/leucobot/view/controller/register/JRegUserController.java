@@ -266,6 +266,7 @@ public class JRegUserController {
 		if (!user.getLogin().equals("admin") && !user.getSection().getId().equals(JSection.MANAGER)) {
 			try {
 				user.setActive(false);
+				user.setPassword(null); // null keeps the stored hash; update would hash it again
 				JServiceLocator.getUserService().update(user);
 
 				String logDescription = "Usuário: " + userForLog.getName() + " - Desativou o usuário '" + user.getName()
@@ -304,6 +305,7 @@ public class JRegUserController {
 		ModelAndView mv;
 		try {
 			user.setActive(true);
+			user.setPassword(null); // null keeps the stored hash; update would hash it again
 			JServiceLocator.getUserService().update(user);
 
 			String logDescription = "Usuário: " + userForLog.getName() + " - Reativou o usuário '" + user.getName()
