@@ -6,6 +6,7 @@ import com.obroro.leucobotcommons.commons.entity.JBotUsersRequest;
 import com.obroro.leucobotcommons.commons.entity.JUser;
 import com.obroro.leucobotmodel.model.base.IBaseDAOString;
 import com.obroro.leucobotmodel.model.criteria.ABotMessageCriteria;
+import com.obroro.leucobotmodel.model.util.JPreparedStatementUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -85,7 +86,7 @@ public class JBotMessageDAO implements IBaseDAOString<JBotMessage> {
         }
 
         PreparedStatement ps = conn.prepareStatement(sql);
-        setParameters(ps, parameters);
+        JPreparedStatementUtils.setParameters(ps, parameters);
 
         ResultSet rs = ps.executeQuery();
         List<JBotMessage> entityList = new ArrayList<>();
@@ -128,7 +129,7 @@ public class JBotMessageDAO implements IBaseDAOString<JBotMessage> {
         sql += applyCriteria(criteria, parameters);
 
         PreparedStatement ps = conn.prepareStatement(sql);
-        setParameters(ps, parameters);
+        JPreparedStatementUtils.setParameters(ps, parameters);
 
         ResultSet rs = ps.executeQuery();
         Long amount = 0L;
@@ -260,18 +261,4 @@ public class JBotMessageDAO implements IBaseDAOString<JBotMessage> {
         return i;
     }
 
-    /**
-     * Binds the criteria values, starting at index 1.
-     */
-    private static void setParameters(PreparedStatement ps, List<Object> parameters) throws Exception {
-        int i = 0;
-        for (Object value : parameters) {
-            i++;
-            if (value == null) {
-                ps.setNull(i, Types.VARCHAR);
-            } else {
-                ps.setString(i, value.toString());
-            }
-        }
-    }
 }

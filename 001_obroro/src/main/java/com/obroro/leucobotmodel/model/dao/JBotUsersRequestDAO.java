@@ -14,6 +14,7 @@ import com.obroro.leucobotcommons.commons.entity.JUser;
 import com.obroro.leucobotcommons.commons.enums.EBotRole;
 import com.obroro.leucobotmodel.model.base.IBaseDAOString;
 import com.obroro.leucobotmodel.model.criteria.ABotUsersRequestCriteria;
+import com.obroro.leucobotmodel.model.util.JPreparedStatementUtils;
 
 import java.sql.Array;
 import java.sql.Connection;
@@ -140,7 +141,7 @@ public class JBotUsersRequestDAO implements IBaseDAOString<JBotUsersRequest> {
         }
 
         PreparedStatement ps = conn.prepareStatement(sql);
-        setParameters(ps, parameters);
+        JPreparedStatementUtils.setParameters(ps, parameters);
 
         ResultSet rs = ps.executeQuery();
         List<JBotUsersRequest> entityList = new ArrayList<>();
@@ -191,7 +192,7 @@ public class JBotUsersRequestDAO implements IBaseDAOString<JBotUsersRequest> {
         sql += applyCriteria(criteria, parameters);
 
         PreparedStatement ps = conn.prepareStatement(sql);
-        setParameters(ps, parameters);
+        JPreparedStatementUtils.setParameters(ps, parameters);
 
         ResultSet rs = ps.executeQuery();
         Long amount = 0L;
@@ -599,26 +600,6 @@ public class JBotUsersRequestDAO implements IBaseDAOString<JBotUsersRequest> {
         return cartItem;
     }
 
-    /**
-     * Binds the criteria values by their Java type, starting at index 1.
-     */
-    private static void setParameters(PreparedStatement ps, List<Object> parameters) throws Exception {
-        int i = 0;
-        for (Object value : parameters) {
-            i++;
-            if (value instanceof Long) {
-                ps.setLong(i, (Long) value);
-            } else if (value instanceof Integer) {
-                ps.setInt(i, (Integer) value);
-            } else if (value instanceof Boolean) {
-                ps.setBoolean(i, (Boolean) value);
-            } else if (value == null) {
-                ps.setNull(i, Types.VARCHAR);
-            } else {
-                ps.setString(i, value.toString());
-            }
-        }
-    }
 
     /**
      * " AND column IN (?, ...)" with one trimmed value per placeholder; an empty array gives

@@ -5,6 +5,7 @@ import com.obroro.apphost.commons.entity.ABaseEntity;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.List;
 
 /**
  * Binds nullable values. A null value goes through setNull with an explicit SQL type, because
@@ -97,6 +98,27 @@ public final class JPreparedStatementUtils {
 			ps.setNull(position, Types.BOOLEAN);
 		} else {
 			ps.setBoolean(position, value);
+		}
+	}
+
+	/**
+	 * Binds the values in order, from index 1, by their Java type; null binds SQL NULL.
+	 */
+	public static void setParameters(PreparedStatement ps, List<Object> values) throws SQLException {
+		int i = 0;
+		for (Object value : values) {
+			i++;
+			if (value instanceof Long) {
+				ps.setLong(i, (Long) value);
+			} else if (value instanceof Integer) {
+				ps.setInt(i, (Integer) value);
+			} else if (value instanceof Boolean) {
+				ps.setBoolean(i, (Boolean) value);
+			} else if (value == null) {
+				ps.setNull(i, Types.VARCHAR);
+			} else {
+				ps.setString(i, value.toString());
+			}
 		}
 	}
 }
