@@ -43,6 +43,6 @@ function openRow(r) {
       d.data.forEach(function (i) { ul.appendChild(document.createElement('li')).textContent = i[2] + ' x ' + i[1]; });
     });
 }
-fillTable('${ctx}/guestbot/solicitacoes-de-hospedes/atualizar-tabela', [0, 1, 2, 3, 4, 5, 6, 8, 11, 14, 15]);
+fillTable('${ctx}/guestbot/solicitacoes-de-hospedes/atualizar-tabela', [0, 1, 2, 3, 4, 5, 6, 8, 11, 14, 15], [3]);
 </script>
 </body></html>

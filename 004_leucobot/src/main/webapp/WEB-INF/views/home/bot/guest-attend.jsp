@@ -21,6 +21,6 @@
 </table>
 <script>
 function openRow(r) { setRequest(r[9]); }
-fillTable('${ctx}/guestbot/atendimento/atualizar-tabela', [0, 1, 2, 3, 4, 5, 6, 8, 11, 14, 16]);
+fillTable('${ctx}/guestbot/atendimento/atualizar-tabela', [0, 1, 2, 3, 4, 5, 6, 8, 11, 14, 16], [3]);
 </script>
 </body></html>

@@ -15,12 +15,13 @@
 <%@ include file="_requests.jspf" %>
 <h2>Itens do empréstimo</h2>
 <table border="1" id="items"><tr><th>Id</th><th>Item</th><th>Quantidade</th><th>Emprestado</th><th>Devolução</th><th>Recebido por</th></tr></table>
+<%@ include file="/WEB-INF/views/home/date.jspf" %>
 <script>
 function showItems(id) {
   fetch('${base}/itens-carrinho?id=' + encodeURIComponent(id)).then(r => r.json()).then(json => {
     const table = document.getElementById('items');
     while (table.rows.length > 1) table.deleteRow(1);
-    json.data.forEach(row => { const tr = table.insertRow(); row.forEach(v => tr.insertCell().textContent = v); });
+    json.data.forEach(row => { const tr = table.insertRow(); row.forEach((v, i) => tr.insertCell().textContent = i === 4 ? dateText(v) : v); });
   });
 }
 </script>

@@ -27,6 +27,9 @@ import com.obroro.leucobotcommons.commons.enums.ESystem;
 import com.obroro.leucobotcommons.commons.property.JProperties;
 import com.obroro.leucobotmodel.model.JServiceLocator;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -203,6 +206,9 @@ public class JReportsTest extends AWebTest {
         String json = mvc.perform(get(CONTEXT + "/relatorio/emprestimo/itens-carrinho").contextPath(CONTEXT).session(session)
                 .param("id", r.getId())).andReturn().getResponse().getContentAsString();
         assertTrue(json, json.contains("[" + item.getId() + ",\"Item " + tag + "\",2,true,\"---\"]"));
+        // the return time (column 4, epoch millis once returned) is shown as a date
+        assertTrue(new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/views/home/reports/client-lend.jsp")),
+                StandardCharsets.UTF_8).contains("i === 4 ? dateText(v) : v"));
     }
 
     @Test

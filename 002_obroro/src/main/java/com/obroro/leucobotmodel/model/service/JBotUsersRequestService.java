@@ -30,7 +30,8 @@ public class JBotUsersRequestService extends ABaseServiceString<JBotUsersRequest
 		// After the request is read, the author of its last message is worked out.
 		JBotUsersRequest request = super.readById(id);
 		
-		indetifyWhoSentLastMessage(request);
+		if( request != null )
+			indetifyWhoSentLastMessage(request);
 		
 		return request;
 	}

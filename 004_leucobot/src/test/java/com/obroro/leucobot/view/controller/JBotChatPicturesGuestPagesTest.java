@@ -154,6 +154,9 @@ public class JBotChatPicturesGuestPagesTest extends ABotDataTest {
         assertTrue(((List<JCategory>) cart.get("listJCategory")).stream().anyMatch(c -> c.getId().equals(category.getId())));
         assertEquals(umbrella.getId(), ((List<JCartItens>) cart.get("cartList")).get(0).getItem().getId());
         assertEquals(true, cart.get("requestTypeLend"));
+        // no ;jsessionid in the cart's links of a first visit, which the interceptor would send to the login
+        assertTrue(new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/web.xml")), StandardCharsets.UTF_8)
+                .contains("<tracking-mode>COOKIE</tracking-mode>"));
 
         String table = "/tabela?cartType=1&userId=" + tag + "&id=" + category.getId();
         List<JItem> items = (List<JItem>) open(get(CONTEXT + table), "/home/table").get("listJItem");

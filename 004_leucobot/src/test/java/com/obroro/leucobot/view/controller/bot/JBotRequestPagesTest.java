@@ -147,6 +147,7 @@ public class JBotRequestPagesTest extends ABotDataTest {
     @Test
     public void frontDesk() throws Exception { // B3
         pageTableAndComplete("/guestbot/atendimento", "/home/bot/guest-attend", "foto_de_solicitacoes.png", JRequestService.FRONT_DESK, 9);
+        complete("/guestbot/atendimento", "no-such-request").andExpect(flash().attribute("errorOnDoneUsersRequest", true));
     }
 
     @Test
