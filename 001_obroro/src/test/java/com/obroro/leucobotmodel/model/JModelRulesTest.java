@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import com.google.gson.JsonObject;
 import com.obroro.apphost.commons.entity.JRoom;
 import com.obroro.leucobotcommons.commons.entity.JAuthorization;
+import com.obroro.leucobotcommons.commons.entity.JBotDefaultPhoto;
+import com.obroro.leucobotcommons.commons.entity.JBotMessage;
 import com.obroro.leucobotcommons.commons.entity.JBotUser;
 import com.obroro.leucobotcommons.commons.entity.JBotUsersRequest;
 import com.obroro.leucobotcommons.commons.entity.JCartItens;
@@ -18,13 +20,21 @@ import com.obroro.leucobotcommons.commons.entity.JItem;
 import com.obroro.leucobotcommons.commons.entity.JPermission;
 import com.obroro.leucobotcommons.commons.entity.JRequestService;
 import com.obroro.leucobotcommons.commons.entity.JSection;
+import com.obroro.leucobotcommons.commons.entity.JUser;
 import com.obroro.leucobotcommons.commons.enums.EBotRole;
 import com.obroro.leucobotcommons.commons.enums.ECheckinType;
+import com.obroro.leucobotcommons.commons.enums.EModule;
 import com.obroro.leucobotcommons.commons.enums.EPermission;
 import com.obroro.leucobotcommons.commons.enums.EPropertyKey;
 import com.obroro.leucobotcommons.commons.enums.ERequestStatus;
+import com.obroro.leucobotcommons.commons.enums.ESystem;
 import com.obroro.leucobotcommons.commons.property.JProperty;
+import com.obroro.leucobotmodel.model.criteria.AAuthorizationCriteria;
+import com.obroro.leucobotmodel.model.criteria.ABotMessageCriteria;
 import com.obroro.leucobotmodel.model.criteria.ABotUsersRequestCriteria;
+import com.obroro.leucobotmodel.model.criteria.ADefaultPhotoCriteria;
+import com.obroro.leucobotmodel.model.criteria.AEventTrackerCriteria;
+import com.obroro.leucobotmodel.model.criteria.AUserCriteria;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -166,6 +176,7 @@ public class JModelRulesTest {
         assertEquals(Arrays.asList(EPermission.values()[0]), read.getPermissionMenu());
         assertEquals(1, read.getPermissions().size());
         assertEquals(JRequestService.CLEANING, read.getPermissions().get(0).getRequestService().getId());
+        assertEquals(EPermission.FAQ, EPermission.getByDescription(EPermission.FAQ.getDescription()));
         JServiceLocator.getSectionService().delete(section.getId());
         assertNull(JServiceLocator.getSectionService().readById(section.getId()));
     }
@@ -189,6 +200,101 @@ public class JModelRulesTest {
         String number = rooms.get(0).getNumber();
         assertEquals(number, JServiceLocator.getGuestCenterService().getRoomByNumber(number).getNumber());
         assertNull(JServiceLocator.getGuestCenterService().getRoomByNumber(tag));
+    }
+
+    @Test
+    public void authorizationsFoundByLastNameAndExpiryCarryTheBotUsersOwnName() throws Exception {
+        auth.setName(tag);
+        auth.setCheckout(5000L);
+        JServiceLocator.getAuthorizationService().update(auth);
+        Map<Long, Object> criteria = new HashMap<>();
+        criteria.put(AAuthorizationCriteria.GUEST_LAST_NAME, tag);
+        criteria.put(AAuthorizationCriteria.EXPIRE_GE, 5000L);
+        criteria.put(AAuthorizationCriteria.EXPIRE_LE, 5000L);
+        List<JAuthorization> found = JServiceLocator.getAuthorizationService().readByCriteria(criteria, null, null);
+        assertEquals(1, found.size());
+        assertEquals("Guest " + tag, found.get(0).getUsers().get(0).getName());
+    }
+
+    @Test
+    public void pagesCountSectionsAndUsersNotTheirPermissionRows() throws Exception {
+        JSection section = new JSection();
+        section.setName(tag);
+        for (Long service : new Long[] {JRequestService.CLEANING, JRequestService.EXTRAS}) {
+            JPermission permission = new JPermission();
+            permission.setSection(section);
+            permission.setRequestService(new JRequestService());
+            permission.getRequestService().setId(service);
+            section.getPermissions().add(permission);
+        }
+        JServiceLocator.getSectionService().create(section);
+        Long[] users = new Long[2];
+        try {
+            for (int i = 0; i < users.length; i++) {
+                JUser user = new JUser();
+                user.setSection(section);
+                user.setName(tag);
+                user.setLogin(tag + i);
+                user.setPassword("pw");
+                user.setActive(true);
+                JServiceLocator.getUserService().create(user);
+                users[i] = user.getId();
+            }
+            Map<Long, Object> criteria = new HashMap<>();
+            criteria.put(AUserCriteria.ID_IN, users);
+            JUser second = JServiceLocator.getUserService().readByCriteria(criteria, 1L, 1L).get(0);
+            assertEquals(users[1], second.getId());
+            assertEquals(2, second.getSection().getPermissions().size());
+
+            long sections = JServiceLocator.getSectionService().readByCriteria(null, null, null).size();
+            JSection last = JServiceLocator.getSectionService().readByCriteria(null, 1L, sections - 1).get(0);
+            assertEquals(section.getId(), last.getId());
+            assertEquals(2, last.getPermissions().size());
+        } finally {
+            for (Long id : users) {
+                if (id != null) {
+                    JServiceLocator.getUserService().delete(id);
+                }
+            }
+            JServiceLocator.getSectionService().delete(section.getId());
+        }
+    }
+
+    @Test
+    public void pagesOfPhotosMessagesAndEventsKeepTheLimit() throws Exception {
+        long since = System.currentTimeMillis();
+        for (String name : new String[] {"a", "b"}) {
+            JBotDefaultPhoto photo = new JBotDefaultPhoto();
+            photo.setName(tag);
+            photo.setPath(tag);
+            photo.setFileName(name);
+            JServiceLocator.getDefaultPhotoService().create(photo);
+            JBotMessage message = new JBotMessage();
+            message.setBotUsersRequest(request);
+            message.setMessage(name);
+            message.setDateTime(since);
+            JServiceLocator.getBotMessageService().create(message);
+            JServiceLocator.getEventTrackerService().createOnBackendBySystem(null, EModule.UNKNOWN, tag, ESystem.BACKEND, ESystem.BACKEND, null);
+        }
+        try {
+            assertEquals(1, JServiceLocator.getDefaultPhotoService().readByCriteria(Map.<Long, Object>of(ADefaultPhotoCriteria.NAME_EQ, tag), 1L, 1L).size());
+            assertEquals(1, JServiceLocator.getBotMessageService().readByCriteria(
+                    Map.<Long, Object>of(ABotMessageCriteria.BOT_USER_REQUEST_EQ, request.getId()), 1L, 1L).size());
+            assertEquals(1, JServiceLocator.getEventTrackerService().readByCriteria(Map.<Long, Object>of(AEventTrackerCriteria.DATE_TIME_GE, since), 1L, 1L).size());
+        } finally {
+            JServiceLocator.getDefaultPhotoService().delete(tag, "a");
+            JServiceLocator.getDefaultPhotoService().delete(tag, "b");
+        }
+    }
+
+    @Test
+    public void itemKeepsAnEmptyLendAndMaxQuantity() throws Exception {
+        item.setLend(null);
+        item.setMaxQuantity(null);
+        JServiceLocator.getItemService().update(item);
+        JItem read = JServiceLocator.getItemService().readById(item.getId());
+        assertNull(read.getLend());
+        assertNull(read.getMaxQuantity());
     }
 
     /** Reads through the plain service, which opens a new connection: only committed rows show. */

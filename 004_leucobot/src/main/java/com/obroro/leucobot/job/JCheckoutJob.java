@@ -32,10 +32,10 @@ public class JCheckoutJob implements Job {
     public void execute(JobExecutionContext context) throws JobExecutionException {
 
         // Selects authorizations with manual check-in that are still active and whose expiry, in
-        // epoch milliseconds, is before now (the DAO turns EXPIRE_GE into "expire < value").
+        // epoch milliseconds, is not after now (the DAO turns EXPIRE_LE into "expire <= value").
         Map<Long, Object> criteria = new HashMap<>();
         criteria.put(AAuthorizationCriteria.ACTIVE_EQ, Boolean.TRUE);
-        criteria.put(AAuthorizationCriteria.EXPIRE_GE, new Date().getTime());
+        criteria.put(AAuthorizationCriteria.EXPIRE_LE, new Date().getTime());
         criteria.put(AAuthorizationCriteria.CHECKIN_EQ, ECheckinType.MANUAL.getId());
 
         try {

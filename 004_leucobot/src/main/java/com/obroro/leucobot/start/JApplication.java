@@ -35,8 +35,12 @@ public class JApplication implements ApplicationListener<ContextRefreshedEvent>{
         // The scheduler starts first. The dump below then runs synchronously on this thread.
         startScheduler();
 
-        //dump database
-        JBackupJob.dumpDatabase();
+        //dump database; a failed dump is logged and the start goes on
+        try {
+            JBackupJob.dumpDatabase();
+        } catch (Exception ex) {
+            log.error(ex.getMessage(), ex);
+        }
 
         log.info("LeucoBOT - API. v" + JConfig.getInstance().getProjectVersion());
 

@@ -12,6 +12,8 @@
 <c:if test="${deleteSuccess}"><p id="deleteSuccess">Backup apagado.</p></c:if>
 <c:if test="${success}"><p id="success">Backup restaurado.</p></c:if>
 <c:if test="${uploadSuccess}"><p id="uploadSuccess">Arquivo de backup enviado.</p></c:if>
+<c:if test="${uploadError}"><p id="uploadError">Erro: o arquivo de backup não foi gravado.</p></c:if>
+<c:if test="${restoreError}"><p id="restoreError">Erro: backup não encontrado.</p></c:if>
 
 <h2>Backup remoto</h2>
 <form method="post" action="<c:url value='/propriedades-bot/backup'/>">

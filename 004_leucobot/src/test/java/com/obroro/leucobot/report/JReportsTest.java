@@ -196,7 +196,11 @@ public class JReportsTest extends AWebTest {
 
     @Test
     public void messageReport() throws Exception {
-        report("/relatorio/recado", "/home/reports/message", doneToday(JRequestService.CHAT));
+        JBotUsersRequest chat = doneToday(JRequestService.CHAT);
+        report("/relatorio/recado", "/home/reports/message", chat);
+        doneToday(JRequestService.CLEANING); // not a message service: not listed even when chosen
+        assertEquals(List.of(chat.getId()), ids(filter("/relatorio/recado", "filterRequestService", JRequestService.CLEANING.toString(),
+                "filterRequestService", JRequestService.CHAT.toString())));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.hamcrest.CoreMatchers.nullValue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -23,6 +25,7 @@ import com.obroro.leucobotmodel.model.JServiceLocator;
 import com.obroro.leucobotmodel.model.service.JMaintenanceService;
 import com.obroro.leucobotmodel.model.service.file.JFileService;
 import com.obroro.leucobotmodel.model.util.JBackup;
+import com.obroro.leucobotmodel.model.util.JShell;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -184,12 +187,25 @@ public class JBotBackupControllerTest extends ASettingsTest {
         mvc.perform(get(PAGE + "/{name}/arquivo", "i7_missing.tar.gz").session(session))
                 .andExpect(status().isNotFound());
 
-        // An uploaded file named ../x is written nowhere (the flag is still set).
+        // An uploaded file named ../x is written nowhere, and the page says so; a missing one restores nothing.
         String name = "i7_escape_" + System.currentTimeMillis() + ".tar.gz";
         mvc.perform(multipart(PAGE + "/enviar-backup").file(new MockMultipartFile("file", "../" + name,
                 "application/gzip", new byte[] {1})).session(session))
-                .andExpect(flash().attribute("uploadSuccess", true));
+                .andExpect(flash().attribute("uploadError", true)).andExpect(flash().attribute("uploadSuccess", nullValue()));
         assertFalse(new File(DIR.getParentFile(), name).exists());
         assertFalse(new File(DIR, name).exists());
+        mvc.perform(get(PAGE + "/{name}/restaurar", name).session(session))
+                .andExpect(flash().attribute("restoreError", true)).andExpect(flash().attribute("success", nullValue()));
+    }
+
+    /** The commands backups run: a long output does not block them, and a failure reaches the caller. */
+    @Test(timeout = 60000)
+    public void shellCommandsDrainTheirOutputAndReportFailure() {
+        JShell.sh("sh", "-c", "head -c 1000000 /dev/zero");
+        try {
+            JShell.sh("sh", "-c", "exit 3");
+            fail("a failed command must reach the caller");
+        } catch (IllegalStateException expected) {
+        }
     }
 }

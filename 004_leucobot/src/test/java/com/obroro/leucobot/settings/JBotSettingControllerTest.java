@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** Jobs E1 (bot settings) and E2 (restart server). */
 public class JBotSettingControllerTest extends ASettingsTest {
@@ -28,10 +29,14 @@ public class JBotSettingControllerTest extends ASettingsTest {
     private static final Path SERVICE_LOG = Paths.get("/var/log/leucobot-service.log");
 
     private ResultActions save(MockHttpSession session, String logLevel, Boolean integration, String host,
-            Boolean secure) throws Exception {
-        return mvc.perform(withDelivery(post(PAGE).session(session)
+            Boolean secure, String... more) throws Exception {
+        MockHttpServletRequestBuilder request = post(PAGE).session(session)
                 .param("logLevel", logLevel).param("guestCenterIntegration", integration.toString())
-                .param("guestCenterHost", host).param("guestCenterConnectionSecure", secure.toString())));
+                .param("guestCenterHost", host).param("guestCenterConnectionSecure", secure.toString());
+        for (int i = 0; i < more.length; i += 2) {
+            request.param(more[i], more[i + 1]);
+        }
+        return mvc.perform(withDelivery(request));
     }
 
     @Test
@@ -68,18 +73,19 @@ public class JBotSettingControllerTest extends ASettingsTest {
         long since = System.currentTimeMillis();
         try {
             save(session, old.getLogLevel(), !old.getGuestCenterIntegration(), host,
-                    old.getGuestCenterConnectionSecure()).andExpect(redirectedUrl(PAGE));
+                    old.getGuestCenterConnectionSecure(), "hotelName", old.getHotelName() + " 2").andExpect(redirectedUrl(PAGE));
 
             List<String> events = eventsSince(since, EModule.SETTING);
-            assertEquals(2, events.size());
+            assertEquals(3, events.size());
             assertTrue(events.containsAll(List.of(
                     "Integração GuestCenter modificada de '" + old.getGuestCenterIntegration() + "' para '"
                             + !old.getGuestCenterIntegration() + "'",
-                    "Endereço de host do GuestCenter modificado de '" + old.getGuestCenterHost() + "' para '" + host + "'")));
+                    "Endereço de host do GuestCenter modificado de '" + old.getGuestCenterHost() + "' para '" + host + "'",
+                    "Nome do Hotel modificado de '" + old.getHotelName() + "' para '" + old.getHotelName() + " 2'")));
             assertEquals(host, props().getGuestCenterHost());
         } finally {
             save(session, old.getLogLevel(), old.getGuestCenterIntegration(), old.getGuestCenterHost(),
-                    old.getGuestCenterConnectionSecure());
+                    old.getGuestCenterConnectionSecure(), "hotelName", old.getHotelName());
         }
     }
 

@@ -8,6 +8,7 @@ import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.joda.time.DateTime;
 
@@ -21,10 +22,11 @@ public class JLogUtils {
 
     public List<LogFile> listLogFiles() throws IOException {
         // Newest files first, ordered by creation date.
-        return Files.list(Paths.get(logsDir))
-                .map(path -> new LogFile(path, JFileUtils.getCreationDate(path)))
-                .sorted((LogFile file1, LogFile file2) -> file2.date.compareTo(file1.date))
-                .collect(Collectors.toList());
+        try (Stream<Path> files = Files.list(Paths.get(logsDir))) {
+            return files.map(path -> new LogFile(path, JFileUtils.getCreationDate(path)))
+                    .sorted((LogFile file1, LogFile file2) -> file2.date.compareTo(file1.date))
+                    .collect(Collectors.toList());
+        }
     }
 
     public byte[] readLogFile(String logFile) throws IOException {

@@ -44,6 +44,13 @@ public class JBotDefaultPhotoDAO {
 
         sql += applyCriteria(criteria);
 
+        if (limit != null) {
+            sql += " LIMIT " + limit;
+        }
+        if (offset != null) {
+            sql += " OFFSET " + offset;
+        }
+
         PreparedStatement ps = conn.prepareCall(sql);
 
         ResultSet rs = ps.executeQuery();

@@ -64,11 +64,11 @@ public class JSectionDAO implements IBaseDAOLong<JSection> {
   public List<JSection> readByCriteria(Connection conn, Map<Long, Object> criteria, Long limit,
       Long offset) throws Exception {
 
-    String sql = BASE_SELECT_QUERY + ' ' + "WHERE TRUE";
+    String sql = BASE_SELECT_QUERY + ' ' + "WHERE s.id IN (SELECT s.id FROM section s WHERE TRUE";
 
     sql += applyCriteria(criteria);
     // Ordering by s.id keeps the rows of one section together, which the merging extract relies
-    // on. LIMIT and OFFSET count joined rows rather than sections.
+    // on. LIMIT and OFFSET apply in the subquery, so they count sections rather than joined rows.
     sql += " ORDER BY s.id asc";
 
     if (limit != null) {
@@ -77,6 +77,7 @@ public class JSectionDAO implements IBaseDAOLong<JSection> {
     if (offset != null) {
       sql += " OFFSET " + offset;
     }
+    sql += ") ORDER BY s.id asc";
 
     ResultSet rs;
     try (final Statement s = conn.createStatement()) {

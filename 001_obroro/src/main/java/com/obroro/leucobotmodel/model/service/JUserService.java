@@ -123,7 +123,7 @@ public class JUserService extends ABaseServiceLong<JUser> implements IBaseUserSe
         }
 
         Long sectionId = (Long) fields.get("section");
-        if (sectionId <= 0) {
+        if (sectionId == null || sectionId <= 0) {
             errors.put("section", "Setor inválido!");
         } else {
             JSection section = JServiceLocator.getSectionService().readById(sectionId);

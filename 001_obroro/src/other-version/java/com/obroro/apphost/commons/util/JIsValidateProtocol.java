@@ -26,6 +26,6 @@ public class JIsValidateProtocol {
 
     public static boolean stringContainsNumber(String field) {
 
-        return field.matches("[A-Z a-z]");
+        return field.matches(".*\\d.*");
     }
 }

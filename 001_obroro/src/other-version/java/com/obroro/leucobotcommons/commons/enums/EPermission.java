@@ -96,7 +96,7 @@ public enum EPermission {
 
     public static EPermission getByDescription(String description) {
         for (EPermission e : EPermission.values()) {
-            if (e.toString().equals(description)) {
+            if (e.getDescription().equals(description)) {
                 return e;
             }
         }

@@ -24,11 +24,12 @@ import java.util.Map;
 public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization> {
 
     /**
-     * Bot user columns are aliased (bot_user_id, bot_user_email) so they do not clash with _a.id
-     * and _a.email. The left join yields one row per user, or a single row with null user columns.
+     * Bot user columns are aliased (bot_user_id, bot_user_name, bot_user_email) so they do not clash
+     * with _a.id, _a.name and _a.email. The left join yields one row per user, or a single row with
+     * null user columns.
      */
     private static final String BASE_SELECT_QUERY =
-            "SELECT _a.*, bu.id bot_user_id, bu.name, bu.address, bu.city, bu.email bot_user_email, bu.source, "
+            "SELECT _a.*, bu.id bot_user_id, bu.name bot_user_name, bu.address, bu.city, bu.email bot_user_email, bu.source, "
                     + "bu.phone_number, bu.photo_uri, bu.cell_phone_number, bu.gender, bu.time_zone, bu.culture, "
                     + "bu.extras, bu._group, bu.authorization_fk FROM _authorization _a "
                     + "LEFT JOIN bot_user bu ON bu.authorization_fk = _a.id";
@@ -85,10 +86,11 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization> {
     public List<JAuthorization> readByCriteria(Connection conn, Map<Long, Object> criteria,
             Long limit, Long offset) throws Exception {
         // WHERE TRUE lets every criteria fragment start with AND.
-        String sql = BASE_SELECT_QUERY + " WHERE TRUE";
+        String sql = BASE_SELECT_QUERY + " WHERE _a.id IN (SELECT _a.id FROM _authorization _a WHERE TRUE";
         sql += applyCriteria(criteria);
         // Ordering by id keeps each authorization's joined rows next to each other, which extract
-        // needs in order to group users. LIMIT and OFFSET count joined rows, one per bot user.
+        // needs in order to group users. LIMIT and OFFSET apply in the subquery, so they count
+        // authorizations, not joined rows.
         sql = sql + " ORDER BY _a.id ASC";
 
         if (limit != null) {
@@ -98,6 +100,7 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization> {
         if (offset != null) {
             sql += " OFFSET " + offset;
         }
+        sql += ") ORDER BY _a.id ASC";
         Statement s = conn.createStatement();
         ResultSet rs = s.executeQuery(sql);
         List<JAuthorization> entityList = new ArrayList<>();
@@ -201,12 +204,12 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization> {
 
             if (criteria.containsKey(AAuthorizationCriteria.EXPIRE_GE)) {
                 Long expire = (Long) criteria.get(AAuthorizationCriteria.EXPIRE_GE);
-                sql += " AND _a.expire < '" + expire + "'";
+                sql += " AND _a.expire >= '" + expire + "'";
             }
 
             if (criteria.containsKey(AAuthorizationCriteria.EXPIRE_LE)) {
                 Long expire = (Long) criteria.get(AAuthorizationCriteria.EXPIRE_LE);
-                sql += " AND _a.expire > '" + expire + "'";
+                sql += " AND _a.expire <= '" + expire + "'";
             }
 
             if (criteria.containsKey(AAuthorizationCriteria.ROOM_NUMBER_EQ)) {
@@ -276,7 +279,7 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization> {
         if (userId != null && !userId.isEmpty()) {
             JBotUser user = new JBotUser();
             user.setId(rs.getString("bot_user_id"));
-            user.setName(rs.getString("name"));
+            user.setName(rs.getString("bot_user_name"));
             user.setAddress(rs.getString("address"));
             user.setCity(rs.getString("city"));
             user.setEmail(rs.getString("bot_user_email"));

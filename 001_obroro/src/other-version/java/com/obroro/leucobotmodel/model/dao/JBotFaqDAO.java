@@ -64,20 +64,21 @@ public class JBotFaqDAO implements IBaseDAOLong<JBotFaq> {
         if (offset != null)
             sql += " OFFSET " + offset;
 
-        PreparedStatement s = conn.prepareStatement(sql);
-        // Placeholders must be bound in the same order applyCriteria appends them.
-        bindCriteria(s, criteria);
-        ResultSet rs = s.executeQuery();
+        try (PreparedStatement s = conn.prepareStatement(sql)) {
+            // Placeholders must be bound in the same order applyCriteria appends them.
+            bindCriteria(s, criteria);
+            ResultSet rs = s.executeQuery();
 
-        List<JBotFaq> list = new ArrayList<>();
-        while (rs.next()) {
-            list.add(extract(rs));
+            List<JBotFaq> list = new ArrayList<>();
+            while (rs.next()) {
+                list.add(extract(rs));
+            }
+
+            rs.close();
+            s.close();
+
+            return list;
         }
-
-        rs.close();
-        s.close();
-
-        return list;
     }
 
     @Override

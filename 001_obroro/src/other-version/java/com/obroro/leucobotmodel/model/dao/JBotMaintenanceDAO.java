@@ -74,20 +74,20 @@ public class JBotMaintenanceDAO implements IBaseDAOLong<JMaintenanceItens> {
         if (offset != null)
             sql += " OFFSET " + offset;
 
-        Statement s = conn.createStatement();
+        try (Statement s = conn.createStatement()) {
+            ResultSet rs = s.executeQuery(sql);
 
-        ResultSet rs = s.executeQuery(sql);
+            List<JMaintenanceItens> list = new ArrayList<>();
 
-        List<JMaintenanceItens> list = new ArrayList<>();
+            while(rs.next()) {
+                list.add(extract(rs));
+            }
 
-        while(rs.next()) {
-            list.add(extract(rs));
+            rs.close();
+            s.close();
+
+            return list;
         }
-
-        rs.close();
-        s.close();
-
-        return list;
     }
 
 

@@ -169,6 +169,8 @@ public class JCarouselButtonDAO implements IBaseDAOLong<JCarouselButton> {
 			button = extract(rs);
 		}
 
+		rs.close();
+		s.close();
 		return button;
 	}
 

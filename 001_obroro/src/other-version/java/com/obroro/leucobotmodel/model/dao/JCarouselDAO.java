@@ -122,6 +122,9 @@ public class JCarouselDAO implements IBaseDAOLong<JCarousel>{
 			card = extract(rs);
 		}
 
+		rs.close();
+		s.close();
+
 		return card;
 	}
 

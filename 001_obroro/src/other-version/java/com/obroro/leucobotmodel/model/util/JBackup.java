@@ -5,6 +5,7 @@ import com.obroro.leucobotcommons.commons.property.JProperties;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -57,8 +58,10 @@ public class JBackup {
         // extrai e restaura o sql
         JShell.sh("tar", "-vxzf", file.getAbsolutePath(), "-C", file.getParent());
         // Restore expects the archive to hold one file with the same base name: x.tar.gz extracts
-        // to x.sql in the archive's own directory, which is then passed to the script.
-        JShell.sh("sh", "/usr/local/obroro/leucobot/db-restore.sh", file.getAbsolutePath().replace(".tar.gz", ".sql"), dbPassword);
+        // to x.sql in the archive's own directory, which is then passed to the script; the
+        // password goes in PGPASSWORD.
+        JShell.sh(Arrays.asList("sh", "/usr/local/obroro/leucobot/db-restore.sh", file.getAbsolutePath().replace(".tar.gz", ".sql")),
+                new JMapBuilder<String, String>("PGPASSWORD", dbPassword).build());
     }
 
     /**
@@ -159,16 +162,16 @@ public class JBackup {
             String port = properties.getBackupServerPort();
             String user = properties.getBackupServerUser();
             String password = properties.getBackupServerPassword();
-            // The script receives the password Base64-encoded using the platform default charset;
-            // a null password throws here.
+            // The script receives the password Base64-encoded using the platform default charset,
+            // in PASSWORD_BASE64; a null password throws here.
             String password64 = Base64.getEncoder().encodeToString(password.getBytes());
 
             String path = properties.getBackupServerPath();
 
             // db-backup.sh takes positional arguments in this order: file, type, host, port, user,
-            // encoded password, path.
-            JShell.sh("sh", "/usr/local/obroro/leucobot/db-backup.sh", bkpFilePath,
-                    bkpType, host, port, user, password64, path);
+            // path.
+            JShell.sh(Arrays.asList("sh", "/usr/local/obroro/leucobot/db-backup.sh", bkpFilePath,
+                    bkpType, host, port, user, path), new JMapBuilder<String, String>("PASSWORD_BASE64", password64).build());
         } else {
             log.info("Backup remoto desabilitado, o backup foi salvo apenas localmente.");
         }

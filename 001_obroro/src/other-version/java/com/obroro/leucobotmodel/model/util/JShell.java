@@ -50,6 +50,8 @@ public class JShell {
                 pb.environment().putAll(environmentVariables);
             }
 
+            // Standard output is discarded, so a full pipe never blocks the child.
+            pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
             final Process process = pb.start();
 
             // The child's stderr is copied to this process's stderr line by line until the child
@@ -60,15 +62,22 @@ public class JShell {
                 }
             }
 
-            // Blocks until the child exits; its exit status is not checked.
-            process.waitFor();
+            // Blocks until the child exits; a nonzero exit status throws.
+            final int exitCode = process.waitFor();
             process.destroy();
+            if (exitCode != 0) {
+                throw new IllegalStateException("Comando " + commands.get(0) + " falhou com status " + exitCode);
+            }
 
             log.info("===> Comando executado com sucesso");
         } catch (final IOException | InterruptedException ex) {
-            // IO and interrupt errors are logged, not rethrown, so callers carry on without
-            // knowing the command failed.
+            // IO and interrupt errors are logged and rethrown, keeping the interrupt flag, so
+            // callers know the command failed.
             log.error(ex.getMessage(), ex);
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException(ex);
         }
     }
 }

@@ -105,9 +105,11 @@ public final class JConvertEntityDtoToEntity {
     public static JCDR cdrDtoAsteriskToCdr(JCDRAsteriskDto cdrAst) {
         JCDR cdr = new JCDR();
         // Each timestamp must match the pattern exactly, with a 24-hour clock. Otherwise
-        // parseDateTime throws IllegalArgumentException, as does a null value.
+        // parseDateTime throws IllegalArgumentException, as does a null value. An unanswered call
+        // has no answer time, which stays null.
         cdr.setStart(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(cdrAst.getCdr_start()));
-        cdr.setAnswer(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(cdrAst.getCdr_answer()));
+        cdr.setAnswer(cdrAst.getCdr_answer() == null || cdrAst.getCdr_answer().isEmpty() ? null
+                : DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(cdrAst.getCdr_answer()));
         cdr.setEnd(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(cdrAst.getCdr_end()));
         cdr.setLinkedId(cdrAst.getCdr_linkedid());
         // Unknown cdr_type text gives a null ticket type rather than an exception.

@@ -90,12 +90,12 @@ public enum EPermission {
         return null;
     }
 
-    // Matches against the constant name, not the description text
+    // Matches against the description text
     public static EPermission getByDescription(String description) {
-        // The match is exact and case-sensitive, so "faq" does not find FAQ. A null argument
+        // The match is exact and case-sensitive, so "faq" does not find "Faq". A null argument
         // returns null.
         for (EPermission cdn : EPermission.values()) {
-            if (cdn.toString().equals(description))
+            if (cdn.getDescription().equals(description))
                 return cdn;
         }
         return null;

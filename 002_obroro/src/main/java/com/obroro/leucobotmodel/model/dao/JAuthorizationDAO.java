@@ -27,11 +27,12 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization>{
 
     /**
      * The LEFT JOIN keeps authorizations that have no bot user, and their bu columns come back
-     * null. bu.id and bu.email are aliased so they do not collide with _a.id and _a.email.
+     * null. bu.id, bu.name and bu.email are aliased so they do not collide with _a.id, _a.name and
+     * _a.email.
      */
     private static final String BASE_SELECT_QUERY = "SELECT _a.*, "
                                                   + "bu.id bot_user_id, "
-                                                  + "bu.name, "
+                                                  + "bu.name bot_user_name, "
                                                   + "bu.address, "
                                                   + "bu.city, "
                                                   + "bu.email bot_user_email, "
@@ -128,10 +129,13 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization>{
     @Override
     public List<JAuthorization> readByCriteria(Connection connection, Map<Long, Object> criteria, Long limit, Long offset) throws Exception {
         // WHERE TRUE lets every criterion start with AND, whether or not others came before it.
+        // The criteria, LIMIT and OFFSET pick authorizations in a subquery, so a page counts
+        // authorizations, not joined rows, and never cuts an authorization's bot users.
         String query = BASE_SELECT_QUERY
-            + " WHERE TRUE";
+            + " WHERE _a.id IN (SELECT _a.id FROM _authorization _a WHERE TRUE";
         query += applyCriteria(criteria);
-        query += " ORDER BY _a.room_number ASC";
+        // _a.id breaks ties within a room, so the rows of one authorization stay together.
+        query += " ORDER BY _a.room_number ASC, _a.id ASC";
 
         // limit and offset are Long, so they are concatenated as plain numbers.
         if (limit != null) {
@@ -140,6 +144,7 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization>{
         if (offset != null) {
             query += " OFFSET " + offset;
         }
+        query += ") ORDER BY _a.room_number ASC, _a.id ASC";
 
         Statement statement = connection.createStatement();
         ResultSet resultSet = statement.executeQuery(query);
@@ -282,7 +287,7 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization>{
             }
             if ( criteria.containsKey(AAuthorizationCriteria.GUEST_LAST_NAME )) {
                 String guestLastName = (String) criteria.get(AAuthorizationCriteria.GUEST_LAST_NAME);
-                sql += " AND _a.email = '" + escapeLiteral(guestLastName) + "'";
+                sql += " AND _a.name = '" + escapeLiteral(guestLastName) + "'";
             }
             if ( criteria.containsKey(AAuthorizationCriteria.EMAIL_EQ )) {
                 String email = (String) criteria.get(AAuthorizationCriteria.EMAIL_EQ);
@@ -290,11 +295,11 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization>{
             }
             if ( criteria.containsKey(AAuthorizationCriteria.EXPIRE_GE )) {
                 Long expire = (Long) criteria.get(AAuthorizationCriteria.EXPIRE_GE);
-                sql += " AND _a.expire < '" + expire + "'";
+                sql += " AND _a.expire >= '" + expire + "'";
             }
             if ( criteria.containsKey(AAuthorizationCriteria.EXPIRE_LE )) {
                 Long expire = (Long) criteria.get(AAuthorizationCriteria.EXPIRE_LE);
-                sql += " AND _a.expire > '" + expire + "'";
+                sql += " AND _a.expire <= '" + expire + "'";
             }
             if ( criteria.containsKey(AAuthorizationCriteria.ROOM_NUMBER_EQ) ) {
                 String roomNumber = (String) criteria.get(AAuthorizationCriteria.ROOM_NUMBER_EQ);
@@ -371,7 +376,7 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization>{
         if (userId != null && !userId.isEmpty()) {
             JBotUser user = new JBotUser();
             user.setId(resultSet.getString("bot_user_id"));
-            user.setName(resultSet.getString("name"));
+            user.setName(resultSet.getString("bot_user_name"));
             user.setAddress(resultSet.getString("address"));
             user.setCity(resultSet.getString("city"));
             user.setEmail(resultSet.getString("bot_user_email"));

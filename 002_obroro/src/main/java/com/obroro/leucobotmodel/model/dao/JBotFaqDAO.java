@@ -88,15 +88,16 @@ public class JBotFaqDAO implements IBaseDAOLong<JBotFaq> {
             query += " OFFSET " + offset;
         }
 
-        Statement statement = connection.createStatement();
-        ResultSet resultSet = statement.executeQuery(query);
-        List<JBotFaq> entityList = new ArrayList<>();
-        while (resultSet.next()) {
-            entityList.add(extract(resultSet));
+        try (Statement statement = connection.createStatement()) {
+            ResultSet resultSet = statement.executeQuery(query);
+            List<JBotFaq> entityList = new ArrayList<>();
+            while (resultSet.next()) {
+                entityList.add(extract(resultSet));
+            }
+            resultSet.close();
+            statement.close();
+            return entityList;
         }
-        resultSet.close();
-        statement.close();
-        return entityList;
     }
 
     @Override

@@ -149,16 +149,17 @@ public class JBotUserDAO implements IBaseDAOString<JBotUser> {
             sql += " OFFSET " + offset;
         }
 
-        Statement s = conn.createStatement();
-        ResultSet rs = s.executeQuery(sql);
-        List<JBotUser> entityList = new ArrayList<JBotUser>();
-        while (rs.next()) {
-            entityList.add(extract(rs));
-        }
-        rs.close();
-        s.close();
+        try (Statement s = conn.createStatement()) {
+            ResultSet rs = s.executeQuery(sql);
+            List<JBotUser> entityList = new ArrayList<JBotUser>();
+            while (rs.next()) {
+                entityList.add(extract(rs));
+            }
+            rs.close();
+            s.close();
 
-        return entityList;
+            return entityList;
+        }
     }
 
     /**

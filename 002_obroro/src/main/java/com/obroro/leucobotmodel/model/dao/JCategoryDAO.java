@@ -93,18 +93,20 @@ public class JCategoryDAO
         {
             sql += " OFFSET " + offset;
         }
-        Statement s = conn.createStatement();
-        ResultSet rs = s.executeQuery( sql );
-        List<JCategory> list = new ArrayList<>();
-        while ( rs.next() )
+        try ( Statement s = conn.createStatement() )
         {
-            list.add( extract( rs ) );
+            ResultSet rs = s.executeQuery( sql );
+            List<JCategory> list = new ArrayList<>();
+            while ( rs.next() )
+            {
+                list.add( extract( rs ) );
+            }
+
+            rs.close();
+            s.close();
+
+            return list;
         }
-
-        rs.close();
-        s.close();
-
-        return list;
     }
 
     @Override

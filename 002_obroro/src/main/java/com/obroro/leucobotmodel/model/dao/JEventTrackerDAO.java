@@ -71,6 +71,13 @@ public class JEventTrackerDAO implements IBaseDAOLong<JEventTracker> {
 		
 		sql += applyCriteria(criteria);
 		
+		if (limit != null) {
+			sql += " LIMIT " + limit;
+		}
+		if (offset != null) {
+			sql += " OFFSET " + offset;
+		}
+		
 		Statement s = conn.createStatement();
 		ResultSet rs = s.executeQuery(sql);
 		

@@ -310,12 +310,12 @@ public class JItemDAO implements IBaseDAOLong<JItem> {
 	public JItem extract(ResultSet rs) throws Exception {
 		JItem entity = new JItem();
 		entity.setId(rs.getLong("id"));
-		entity.setLend(rs.getBoolean("lend"));
+		entity.setLend(rs.getObject("lend", Boolean.class));
 		entity.setPrice(rs.getDouble("price"));
 		entity.setQuantity(rs.getInt("quantity"));
 		entity.setPdvCode(rs.getString("pdv_code"));
 		entity.setStorable(rs.getBoolean("storable"));
-		entity.setMaxQuantity(rs.getInt("max_quantity"));
+		entity.setMaxQuantity(rs.getObject("max_quantity", Integer.class));
 		entity.setNameEnglish(rs.getString("name_english"));
 		entity.setNameSpanish(rs.getString("name_spanish"));
 		entity.setNamePortuguese(rs.getString("name_portuguese"));

@@ -72,20 +72,21 @@ public class JUserDAO implements IBaseDAOLong<JUser> {
     @Override
     public List<JUser> readByCriteria(Connection conn, Map<Long, Object> criteria, Long limit, Long offset) throws Exception {
         // The "1 = 1" lets applyCriteria prefix every clause with AND.
-        String sql = JUserDAO.BASE_SELECT_QUERY + " WHERE 1 = 1";
+        String sql = JUserDAO.BASE_SELECT_QUERY + " WHERE u.id IN (SELECT u.id FROM _user u WHERE 1 = 1";
 
         sql += applyCriteria(criteria);
 
-        sql += " ORDER BY u.name ASC ";
+        // u.id breaks ties between users of the same name, so the rows of one user stay together.
+        sql += " ORDER BY u.name ASC, u.id ASC ";
 
-        // LIMIT and OFFSET count joined rows, so one user with several permissions takes several
-        // of them.
+        // LIMIT and OFFSET apply in the subquery, so they count users, not joined rows.
         if (limit != null) {
             sql += " LIMIT " + limit;
         }
         if (offset != null) {
             sql += " OFFSET " + offset;
         }
+        sql += ") ORDER BY u.name ASC, u.id ASC";
 
         PreparedStatement ps = conn.prepareStatement(sql);
 

@@ -36,9 +36,7 @@ public class JBotMessageService extends ABaseServiceString<JBotMessage> {
 	public List<JBotMessage> readByCriteria( Map<Long, Object> criteria, Long limit, Long offset )
 			throws Exception {
 
-		// The limit and offset arguments are not passed on, so every matching message is returned
-		// whatever page was asked for.
-		List<JBotMessage> list = super.readByCriteria( criteria, null, null );
+		List<JBotMessage> list = super.readByCriteria( criteria, limit, offset );
 		
 		//Obtem o systemUser da mensagem
 		List<JUser> users = JServiceLocator.getUserService().readByCriteria( null, null, null );

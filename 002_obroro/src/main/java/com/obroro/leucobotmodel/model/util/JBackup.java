@@ -5,6 +5,7 @@ import com.obroro.leucobotcommons.commons.property.JProperties;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -48,11 +49,12 @@ public class JBackup {
   /**
    * Expects an archive made by doBackup. The tar was built with -C, so it holds only the bare .sql
    * name. Extracting into the archive's folder therefore recreates X.sql next to X.tar.gz, and
-   * that path is what the restore script receives.
+   * that path is what the restore script receives; the password goes in PGPASSWORD.
    */
   public void restore(File file) {
     JShell.sh("tar", "-vxzf", file.getAbsolutePath(), "-C", file.getParent());
-    JShell.sh("sh", "/opt/obroro/leucobot/db-restore.sh", file.getAbsolutePath().replace(".tar.gz", ".sql"), dbPassword);
+    JShell.sh(Arrays.asList("sh", "/opt/obroro/leucobot/db-restore.sh", file.getAbsolutePath().replace(".tar.gz", ".sql")),
+        new JMapBuilder<String, String>("PGPASSWORD", dbPassword).build());
   }
 
   private String executeCommand(String databasePassword, String type) {
@@ -123,10 +125,12 @@ public class JBackup {
       String port = properties.getBackupServerPort();
       String user = properties.getBackupServerUser();
       String password = properties.getBackupServerPassword();
-      // The script receives the backup server password Base64 encoded, not as plain text.
+      // The script receives the backup server password Base64 encoded in PASSWORD_BASE64, not on
+      // its command line.
       String password64 = Base64.getEncoder().encodeToString(password.getBytes());
       String path = properties.getBackupServerPath();
-      JShell.sh("sh", "/opt/obroro/leucobot/db-backup.sh", bkpFilePath, bkpType, host, port, user, password64, path);
+      JShell.sh(Arrays.asList("sh", "/opt/obroro/leucobot/db-backup.sh", bkpFilePath, bkpType, host, port, user, path),
+          new JMapBuilder<String, String>("PASSWORD_BASE64", password64).build());
     } else {
       log.info("Backup remoto desabilitado, o backup foi salvo apenas localmente.");
     }

@@ -22,7 +22,8 @@ public class JShell {
 
   /**
    * Blocks until the process ends. Given variables are added to the inherited environment and
-   * override same-named keys.
+   * override same-named keys. A command that cannot run or exits with a nonzero status throws
+   * IllegalStateException.
    */
   public static void sh(List<String> commands, Map<String, String> environmentVariables) {
     if (commands.isEmpty()) {
@@ -37,6 +38,8 @@ public class JShell {
         log.debug("env: " + environmentVariables.keySet());
         pb.environment().putAll(environmentVariables);
       }
+      // Standard output is discarded, so a full pipe never blocks the child.
+      pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
       Process process = pb.start();
 
       // The error stream is copied to System.err until it closes, before waiting for exit.
@@ -47,11 +50,18 @@ public class JShell {
           line = buf.readLine();
         }
       }
-      process.waitFor();
+      int exitCode = process.waitFor();
       process.destroy();
+      if (exitCode != 0) {
+        throw new IllegalStateException("Comando " + commands.get(0) + " falhou com status " + exitCode);
+      }
       log.info("===> Comando executado com sucesso");
     } catch (IOException | InterruptedException ex) {
       log.error(ex.getMessage(), ex);
+      if (ex instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
+      throw new IllegalStateException(ex);
     }
   }
   

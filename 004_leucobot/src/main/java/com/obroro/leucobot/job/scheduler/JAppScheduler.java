@@ -94,6 +94,7 @@ public class JAppScheduler {
             LOGGER.info("Scheduler iniciado com sucesso");
         }
         catch (Exception e) {
+            LOGGER.error("Erro ao iniciar o scheduler", e);
         }
     }
 

@@ -25,9 +25,10 @@ public class JSessionInterceptor extends HandlerInterceptorAdapter {
 	@Override
 	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 
-		// Path without the context and its leading slash. For example, "/app/perfil/1" under
-		// context "/app" becomes "perfil/1".
-		String targetURL = request.getRequestURI().replace(request.getContextPath() + "/", "");
+		// Path the container dispatches, without the context and its leading slash. For example,
+		// "/app/perfil/1" under context "/app" becomes "perfil/1". It is the normalized path, so
+		// ".." and ";..." parts of the raw URI cannot make a page look static or public.
+		String targetURL = (request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo())).replaceFirst("^/", "");
 
 		// Static files skip the property load and all checks.
 		if (isStaticResource(targetURL)) {
@@ -82,7 +83,7 @@ public class JSessionInterceptor extends HandlerInterceptorAdapter {
 					}
 				}
 
-				// Looked up on the path as it arrived. A page known to EPermission but not granted
+				// Looked up on the whole path. A page known to EPermission but not granted
 				// gives 403; an unknown one gives 404.
 				if (EPermission.getByUrl(targetURL) != null) {
 					response.sendError(HttpServletResponse.SC_FORBIDDEN);
@@ -118,7 +119,7 @@ public class JSessionInterceptor extends HandlerInterceptorAdapter {
 	@Override
 	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView modelAndView) throws Exception {
 
-		String targetURL = request.getRequestURI().replace(request.getContextPath() + "/", "");
+		String targetURL = (request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo())).replaceFirst("^/", "");
 
 		if (!isStaticResource(targetURL)) {
 			// Not reached when preHandle returned false, so refused pages are never stored.

@@ -164,11 +164,11 @@ public abstract class ABotDataTest extends AWebTest {
         return null;
     }
 
-    /** Logs in a user of a new section that may open the menu and work the one service given. */
-    protected MockHttpSession loginSectionUser(EPermission menu, Long service) throws Exception {
+    /** Logs in a user of a new section that may open the menus and work the one service given. */
+    protected MockHttpSession loginSectionUser(Long service, EPermission... menus) throws Exception {
         JSection section = new JSection();
         section.setName(tag);
-        section.setPermissionMenu(Arrays.asList(menu));
+        section.setPermissionMenu(Arrays.asList(menus));
         JPermission permission = new JPermission();
         permission.setSection(section);
         permission.setRequestService(service(service));

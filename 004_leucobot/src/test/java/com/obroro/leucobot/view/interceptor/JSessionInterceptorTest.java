@@ -18,6 +18,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /** Job A4: the access rules of JSessionInterceptor. */
 public class JSessionInterceptorTest extends AWebTest {
@@ -63,6 +65,17 @@ public class JSessionInterceptorTest extends AWebTest {
                 .andExpect(status().isForbidden());
         mvc.perform(get(CONTEXT + "/cadastro/nao-existe").session(session))
                 .andExpect(status().isNotFound());
+    }
+
+    /** The same rules at the root context, where the context path is empty. */
+    @Test
+    public void rootContextKeepsThePathSegments() throws Exception {
+        MockMvc root = MockMvcBuilders.webAppContextSetup(wac).build();
+        MockHttpSession session = new MockHttpSession();
+        root.perform(post("/inicio").session(session).param("login", LOGIN).param("password", "i3-pass"))
+                .andExpect(redirectedUrl("/cadastro/categoria"));
+        root.perform(get("/cadastro/categoria").session(session))
+                .andExpect(status().isOk()).andExpect(view().name("/home/registers/category"));
     }
 
     @Test

@@ -121,11 +121,11 @@ public class JHostingDto extends ABaseEntity
 
 	/**
 	 * Throws, leaving the field unchanged, whenever JIsValidateProtocol.stringContainsNumber
-	 * returns false. A null language reaches that check as is.
+	 * finds a digit in the language. A null language reaches that check as is.
 	 */
 	public void setLanguage(String language) throws JProtocolException
 	{
-            if (!JIsValidateProtocol.stringContainsNumber(language))
+            if (JIsValidateProtocol.stringContainsNumber(language))
                 throw new JProtocolException("Campo  idioma não pode ser número! " );
 		this.language = language;
 	}

@@ -102,12 +102,12 @@ public class JHostingDto extends ABaseEntity
     }
 
     /**
-     * Stored only when JIsValidateProtocol.stringContainsNumber returns true. Otherwise it throws
-     * and the previous value is kept.
+     * Throws, keeping the previous value, when JIsValidateProtocol.stringContainsNumber finds a
+     * digit in the language.
      */
     public void setLanguage(String language) throws JProtocolException {
 
-        if(!JIsValidateProtocol.stringContainsNumber(language)) {
+        if(JIsValidateProtocol.stringContainsNumber(language)) {
             throw new JProtocolException("Campo  idioma não pode ser número! ");
         }
         this.language = language;

@@ -67,7 +67,9 @@ public class JBotFeedbackController {
 	public ModelAndView done(String clientRequestId, String clientRequestNote, RedirectAttributes redirectAttributes, HttpSession session) throws Exception {
 		ModelAndView mv =  new ModelAndView("redirect:/guestbot/feedback");
 		JBotUsersRequest botUsersRequest = JServiceLocator.getBotUsersRequestService().readById(clientRequestId);
-		if(botUsersRequest != null){
+		// Only a request of a feedback service the user's section holds may be completed, as in the table.
+		if(botUsersRequest != null && new JRequestService(((JUser) session.getAttribute("userLogged")).getSection().getPermissions())
+				.getGuestFeedback().contains(botUsersRequest.getRequestService().getId())){
 			JUser jUser = (JUser)session.getAttribute("userLogged");
 			LOGGER.info("Usuário: " + jUser.getName() + " concluiu registro de solicitação de id: "+ clientRequestId);
 

@@ -69,7 +69,9 @@ public class JBotGuestAttend {
 
 		JBotUsersRequest botUsersRequest = JServiceLocator.getBotUsersRequestService().readById(clientRequestId);
 
-		if (botUsersRequest != null) {
+		// Only a request of a front-desk service the user's section holds may be completed, as in the table.
+		if (botUsersRequest != null && new JRequestService(((JUser) session.getAttribute("userLogged")).getSection().getPermissions())
+				.getGuestAttend().contains(botUsersRequest.getRequestService().getId())) {
 			JUser jUser = (JUser) session.getAttribute("userLogged");
 
 			LOGGER.info("Usuário: " + jUser.getName() + " concluiu registro de solicitação de id: " + clientRequestId);

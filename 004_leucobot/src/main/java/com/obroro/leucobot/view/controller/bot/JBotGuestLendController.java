@@ -165,7 +165,9 @@ public class JBotGuestLendController {
 				}
 			}
 			
-			if (borrowedItem == null || itemQuantity == null || itemQuantity <= 0 || itemQuantity > borrowedItem.getQuantity()) {
+			// Only a loan the user's section holds may be returned, as in the table.
+			if (borrowedItem == null || itemQuantity == null || itemQuantity <= 0 || itemQuantity > borrowedItem.getQuantity()
+					|| !new JRequestService(jUser.getSection().getPermissions()).getClientLend().contains(request.getRequestService().getId())) {
 				throw new IllegalArgumentException("Item ou quantidade inválida para a solicitação: " + requestId);
 			}
 			
@@ -181,7 +183,17 @@ public class JBotGuestLendController {
 			
 			for(JCartItens cartItem  : request.getCartItens()) {
 				
-				if(Objects.equals(cartItem.getItem().getId(), itemId)) {
+				if(cartItem == borrowedItem) {
+					// On a partial return the units still with the guest stay lent on a line of their own.
+					if(itemQuantity < cartItem.getQuantity()) {
+						JCartItens lentItem = new JCartItens();
+						lentItem.setItem(cartItem.getItem());
+						lentItem.setQuantity(cartItem.getQuantity() - itemQuantity);
+						lentItem.setIsBorrow(true);
+						itens.add(lentItem);
+						itemPendent = true;
+						cartItem.setQuantity(itemQuantity);
+					}
 					cartItem.setIsBorrow(false);
 					cartItem.setDateTime(new Date().getTime());
 					cartItem.setSystemUserFk(jUser);
@@ -224,7 +236,8 @@ public class JBotGuestLendController {
 			}
 			List<JCartItens> itens = new ArrayList<>();
 						
-			if(request!=null){
+			// Only a loan the user's section holds may be returned, as in the table.
+			if(request!=null && new JRequestService(jUser.getSection().getPermissions()).getClientLend().contains(request.getRequestService().getId())){
 			for(JCartItens cartItem : request.getCartItens()) {
 				if(cartItem.getIsBorrow()) {					
 					cartItem.setIsBorrow(false);

@@ -130,7 +130,9 @@ public class JBotGuestRequestController {
 		JUser jUser = (JUser) session.getAttribute("userLogged");
 		JBotUsersRequest botUsersRequest = JServiceLocator.getBotUsersRequestService().readById(clientRequestId);
 
-		if (botUsersRequest != null) {
+		// Only a request of a service the user's section holds may be completed, as in the table.
+		if (botUsersRequest != null && new JRequestService(jUser.getSection().getPermissions())
+				.getClientRequest().contains(botUsersRequest.getRequestService().getId())) {
 			botUsersRequest.setRequestDateDone(new Date().getTime());
 			if (clientRequestNote != null && !clientRequestNote.isEmpty()) {
 				botUsersRequest.setNote(clientRequestNote);
@@ -156,7 +158,7 @@ public class JBotGuestRequestController {
 							item.setQuantity(item.getQuantity().intValue() - requestItem.getQuantity().intValue());
 							validItens.add(item);
 						
-							if (item.getLend()) {
+							if (Boolean.TRUE.equals(item.getLend())) {
 								JCartItens aux = new JCartItens();
 								aux.setItem(item);
 								aux.setQuantity(requestItem.getQuantity());
@@ -169,7 +171,7 @@ public class JBotGuestRequestController {
 							finishRequest = false;
 						}
 
-					} else if (item.getLend()) {
+					} else if (Boolean.TRUE.equals(item.getLend())) {
 						JCartItens aux = new JCartItens();
 						aux.setItem(item);
 						aux.setQuantity(requestItem.getQuantity());
@@ -319,7 +321,6 @@ public class JBotGuestRequestController {
 				subRegistersJson.put(register.getBotUser().getCulture() != null ? 
 						register.getBotUser().getCulture() : "---");
 				subRegistersJson.put(register.getBotUser().getId());
-				subRegistersJson.put(register.getBotUser().getExtras().get("password").getAsString());
 						
 				registersJson.put(subRegistersJson);
 			}

@@ -105,7 +105,9 @@ public class JBotMessageController
         ModelAndView mv = new ModelAndView("redirect:/guestbot/mensagens");
         JBotUsersRequest botUsersRequest = JServiceLocator.getBotUsersRequestService().readById(requestId);
         
-        if(botUsersRequest != null)
+        // Only a request of a message service the user's section holds may be completed, as in the table.
+        if(botUsersRequest != null && new JRequestService(((JUser) session.getAttribute("userLogged")).getSection().getPermissions())
+                .getMessage().contains(botUsersRequest.getRequestService().getId()))
         {
             JUser jUser = (JUser) session.getAttribute("userLogged");
             botUsersRequest.setRequestDateDone(new Date().getTime());

@@ -47,7 +47,9 @@ public class JBotSiteController {
         ModelAndView mv = new ModelAndView("redirect:/guestbot/site");
         JBotUsersRequest botUsersRequest = JServiceLocator.getBotUsersRequestService().readById(clientRequestId);
         
-        if(botUsersRequest != null)
+        // Only a request of a site service the user's section holds may be completed, as in the table.
+        if(botUsersRequest != null && new JRequestService(((JUser) session.getAttribute("userLogged")).getSection().getPermissions())
+                .getSite().contains(botUsersRequest.getRequestService().getId()))
         {
             JUser jUser = (JUser) session.getAttribute("userLogged");
             LOGGER.info("Usuário: " + jUser.getName() + " concluiu registro de solicitação de id: " + clientRequestId);

@@ -24,6 +24,7 @@ import com.obroro.leucobotmodel.model.service.JEventTrackerService;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -112,6 +113,9 @@ public class JRegAuthorizationController {
 				  } else {
 							JHosting guest = new JHosting();
 							guest.setEmail(auth.getEmail());							
+							if (room.getGuest() == null) {
+								room.setGuest(new ArrayList<>());
+							}
 							room.getGuest().add(guest);							
 						}
 					}
@@ -434,7 +438,8 @@ public class JRegAuthorizationController {
 			redirectAttributes.addFlashAttribute("registerUserDeleted", Boolean.TRUE);
 			
 		} catch (Exception e) {
-			String logDescription = "Usuário: " + userForLog.getName() + " - Erro ao excluir o usuário do bot '" + user.getName() + "'.";
+			// The user is null when the id no longer exists, e.g. on a repeated submit.
+			String logDescription = "Usuário: " + userForLog.getName() + " - Erro ao excluir o usuário do bot '" + (user != null ? user.getName() : userId) + "'.";
 			LOGGER.error(logDescription, e);
 			EVENT_TRACKER.createOnWeb(null, EModule.ERROR, userForLog, logDescription, ESystem.WEB, ESystem.BACKEND, null);
 			

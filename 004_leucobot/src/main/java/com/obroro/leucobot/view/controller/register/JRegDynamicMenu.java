@@ -257,13 +257,13 @@ public class JRegDynamicMenu {
 	@ResponseBody
 	@RequestMapping(value="/card/{id}", method=RequestMethod.GET, produces={"application/json; charset=UTF-8"})
 	public String getCard(@PathVariable Long id) throws Exception{
-		// If the lookup throws, an empty JCarousel is serialised instead of an error being
-		// returned.
+		// If the lookup throws, the error is passed on, so no empty card is sent as a success.
 		JCarousel card = new JCarousel();
 		Gson gson = new Gson();
 		try {
 			card = JServiceLocator.getCarouselService().readById(id);
 		} catch (Exception e) {
+			throw e;
 		}
 		
 		return gson.toJson(card);

@@ -124,7 +124,9 @@ public class JRegMaintenance {
 			
 		} catch (Exception e) {
 			
-			String logDescription = "Usuário: " + userForLog.getName() + " - Erro ao excluir o item de manutenção '" + item.getNamePortuguese() + "'.";
+			// The item is null when the id no longer exists, e.g. on a repeated submit: the success
+			// message above then fails and this path sets the error flag.
+			String logDescription = "Usuário: " + userForLog.getName() + " - Erro ao excluir o item de manutenção '" + (item != null ? item.getNamePortuguese() : id) + "'.";
 			LOGGER.info(logDescription);
 			EVENT_TRACKER.createOnWeb(null, EModule.ERROR, userForLog, logDescription, ESystem.WEB, ESystem.BACKEND, null);
 			

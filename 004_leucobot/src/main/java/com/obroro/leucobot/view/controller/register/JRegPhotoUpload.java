@@ -145,7 +145,9 @@ public class JRegPhotoUpload {
 				JServiceLocator.getDefaultPhotoService().delete(JConfig.getInstance().getDefaultPicturePath(), oldFileName);
 			}else if(containsFileName(EDefaultPhoto.values(), oldFileName)){
 				File file =  JServiceLocator.getDefaultPhotoService().getPhoto(JConfig.getInstance().getDefaultPicturePath(), fileName);
-				file.renameTo(new File(JConfig.getInstance().getDefaultPicturePath() + oldFileName));
+				if(!file.renameTo(new File(JConfig.getInstance().getDefaultPicturePath() + oldFileName))){
+					throw new IOException("Não foi possível substituir a foto " + oldFileName);
+				}
 				
 				if(photo == null){
 				
@@ -173,9 +175,9 @@ public class JRegPhotoUpload {
 					photo.setFileName(file.getName());
 					photo.setPath(JConfig.getInstance().getDefaultPicturePath());
 					photo.setType(Files.probeContentType(file.toPath()));
-					// The old file is removed only when the name changed, so a file is never
-					// deleted right after being selected.
-					if(!fileName.equals(oldFileName)){					
+					// The old file is removed only when the new name resolves to another file, so a
+					// file is never deleted right after being selected.
+					if(!file.getCanonicalFile().equals(new File(JConfig.getInstance().getDefaultPicturePath(), oldFileName).getCanonicalFile())){					
 						JServiceLocator.getDefaultPhotoService().deletePhoto(JConfig.getInstance().getDefaultPicturePath(), oldFileName);
 					}
 				}	

@@ -276,20 +276,22 @@ public class JRepClientAttendController {
 		parameters.put("HOTEL_UNIT" , hotelName.toUpperCase());
 		parameters.put("TITLE" , "ATENDIMENTOS");
 
-		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
-		parameters.put("LOGO", logoBuffered);
+		try (InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png")) {
+			BufferedImage logoBuffered = ImageIO.read(logoStream);
+			parameters.put("LOGO", logoBuffered);
+		}
 
-		InputStream report = getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper");
+		try (InputStream report = getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper")) {
 
-		@SuppressWarnings("unchecked")
-		List<JBotUsersRequest> attendRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
-		JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(attendRequestList);
+			@SuppressWarnings("unchecked")
+			List<JBotUsersRequest> attendRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
+			JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(attendRequestList);
 
-		JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
-		byte[] pdf = JasperExportManager.exportReportToPdf(print);
+			JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
+			byte[] pdf = JasperExportManager.exportReportToPdf(print);
 
-		response.setContentType("application/pdf");
-		response.getOutputStream().write(pdf);
+			response.setContentType("application/pdf");
+			response.getOutputStream().write(pdf);
+		}
 	}
 }

@@ -277,21 +277,23 @@ public class JRepClientFeedbackController {
 		parameters.put("HOTEL_UNIT" , hotelName.toUpperCase());
 		parameters.put("TITLE" , "FEEDBACKS");
 
-		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
-		parameters.put("LOGO", logoBuffered);
+		try (InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png")) {
+			BufferedImage logoBuffered = ImageIO.read(logoStream);
+			parameters.put("LOGO", logoBuffered);
+		}
 
-		InputStream report = getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper");
+		try (InputStream report = getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper")) {
 
-		@SuppressWarnings("unchecked")
-		List<JBotUsersRequest> feedbackRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
-		JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(feedbackRequestList);
+			@SuppressWarnings("unchecked")
+			List<JBotUsersRequest> feedbackRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
+			JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(feedbackRequestList);
 
-		JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
-		byte[] pdf = JasperExportManager.exportReportToPdf(print);
+			JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
+			byte[] pdf = JasperExportManager.exportReportToPdf(print);
 
-		response.setContentType("application/pdf");
-		response.getOutputStream().write(pdf);
+			response.setContentType("application/pdf");
+			response.getOutputStream().write(pdf);
+		}
 	}
 
 }

@@ -275,23 +275,25 @@ public class JRepClientLendController {
     parameters.put("HOTEL_UNIT", hotelName.toUpperCase());
     parameters.put("TITLE", "EMPRÉSTIMOS");
 
-    InputStream logoStream = getClass().getClassLoader().getResourceAsStream(
-            "reports/leucobot.png");
-    BufferedImage logoBuffered = ImageIO.read(logoStream);
-    parameters.put("LOGO", logoBuffered);
+    try (InputStream logoStream = getClass().getClassLoader().getResourceAsStream(
+            "reports/leucobot.png")) {
+      BufferedImage logoBuffered = ImageIO.read(logoStream);
+      parameters.put("LOGO", logoBuffered);
+    }
 
-    InputStream report = getClass().getClassLoader().getResourceAsStream(
-            "solicitacoes.jasper");
+    try (InputStream report = getClass().getClassLoader().getResourceAsStream(
+            "solicitacoes.jasper")) {
 
-    List<JBotUsersRequest> lendRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
-    JRDataSource ds = new JRBeanCollectionDataSource(lendRequestList);
+      List<JBotUsersRequest> lendRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
+      JRDataSource ds = new JRBeanCollectionDataSource(lendRequestList);
 
-    JasperPrint print = JasperFillManager.fillReport(report, parameters, ds);
-    // The whole PDF is built in memory before any byte is written.
-    byte[] pdf = JasperExportManager.exportReportToPdf(print);
+      JasperPrint print = JasperFillManager.fillReport(report, parameters, ds);
+      // The whole PDF is built in memory before any byte is written.
+      byte[] pdf = JasperExportManager.exportReportToPdf(print);
 
-    response.setContentType("application/pdf");
-    response.getOutputStream().write(pdf);
+      response.setContentType("application/pdf");
+      response.getOutputStream().write(pdf);
+    }
   }
 
 }

@@ -25,7 +25,8 @@ import org.springframework.web.servlet.ModelAndView;
 public class JRepEventTrackerController {
 
   /**
-   * Replaced by each call to read; holds the result of the most recent query.
+   * Not written by read: each call keeps its query result in a list of its own, since this
+   * controller serves every user at once.
    */
   List<JEventTracker> listEventTracker = new ArrayList<>();
 
@@ -168,7 +169,7 @@ public class JRepEventTrackerController {
     if(filterImei != null && !filterImei.isEmpty())
       criteriaFiltro.put(AEventTrackerCriteria.IMEI_EQ, filterImei);
     
-    listEventTracker = JServiceLocator.getEventTrackerService().readByCriteria(
+    List<JEventTracker> listEventTracker = JServiceLocator.getEventTrackerService().readByCriteria(
             criteriaFiltro, null, null);
 
     mv.addObject("listEventTracker", listEventTracker);

@@ -206,26 +206,28 @@ public class JRepExceptionsController {
         parameters.put("TITLE", "EXCEÇÕES");
 
         /* Carregar logo */
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
-        parameters.put("LOGO", logoBuffered);
+        try (InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png")) {
+            BufferedImage logoBuffered = ImageIO.read(logoStream);
+            parameters.put("LOGO", logoBuffered);
+        }
 
         /* Carregar jasper */
-        InputStream report = getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper");
+        try (InputStream report = getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper")) {
 
-        /* Pegar lista da sessão */
-        List<JBotUsersRequest> lendRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
+            /* Pegar lista da sessão */
+            List<JBotUsersRequest> lendRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
 
-        /* Montar data source a partir da lista */
-        JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(lendRequestList);
+            /* Montar data source a partir da lista */
+            JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(lendRequestList);
 
-        /* Parsear para byte[] do pdf */
-        JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
-        // The whole PDF is built in memory first. The content type is set before any byte is
-        // written, since headers cannot change once the body is committed.
-        byte[] pdf = JasperExportManager.exportReportToPdf(print);
-        response.setContentType("application/pdf");
-        response.getOutputStream().write(pdf);
+            /* Parsear para byte[] do pdf */
+            JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
+            // The whole PDF is built in memory first. The content type is set before any byte is
+            // written, since headers cannot change once the body is committed.
+            byte[] pdf = JasperExportManager.exportReportToPdf(print);
+            response.setContentType("application/pdf");
+            response.getOutputStream().write(pdf);
+        }
     }
 
 }

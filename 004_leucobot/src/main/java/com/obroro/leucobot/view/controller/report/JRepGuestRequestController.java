@@ -290,26 +290,28 @@ public class JRepGuestRequestController {
         parameters.put("TITLE", "SOLICITAÇÕES");
 
         /* Carregar logo */
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
-        parameters.put("LOGO", logoBuffered);
+        try (InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png")) {
+            BufferedImage logoBuffered = ImageIO.read(logoStream);
+            parameters.put("LOGO", logoBuffered);
+        }
 
         /* Carregar jasper */
-        InputStream report = getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper");
+        try (InputStream report = getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper")) {
 
-        /* Pegar lista da sessão */
-        List<JBotUsersRequest> requestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
+            /* Pegar lista da sessão */
+            List<JBotUsersRequest> requestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
 
-        /* Montar data source a partir da lista */
-        JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(requestList);
+            /* Montar data source a partir da lista */
+            JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(requestList);
 
-        /* Parsear para byte[] do pdf */
-        JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
-        // The content type must be set before writing, since headers cannot change once the body
-        // is committed.
-        byte[] pdf = JasperExportManager.exportReportToPdf(print);
-        response.setContentType("application/pdf");
-        response.getOutputStream().write(pdf);
+            /* Parsear para byte[] do pdf */
+            JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
+            // The content type must be set before writing, since headers cannot change once the body
+            // is committed.
+            byte[] pdf = JasperExportManager.exportReportToPdf(print);
+            response.setContentType("application/pdf");
+            response.getOutputStream().write(pdf);
+        }
     }
 
 }

@@ -266,24 +266,26 @@ public class JRepItemExtraController {
 		parameters.put("HOTEL_UNIT", hotelName.toUpperCase());
 		parameters.put("TITLE", "ITENS EXTRAS");
 		
-		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
-		parameters.put("LOGO", logoBuffered);
+		try (InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/leucobot.png")) {
+			BufferedImage logoBuffered = ImageIO.read(logoStream);
+			parameters.put("LOGO", logoBuffered);
+		}
 
-		InputStream report = this.getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper");
+		try (InputStream report = this.getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper")) {
 
-		// Reads the list stored by read, so the PDF reflects the last filter applied in this
-		// session.
-		List<JBotUsersRequest> itemExtraRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
+			// Reads the list stored by read, so the PDF reflects the last filter applied in this
+			// session.
+			List<JBotUsersRequest> itemExtraRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
 
-		JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(itemExtraRequestList);
+			JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(itemExtraRequestList);
 
-		JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
+			JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
 
-		byte[] pdf = JasperExportManager.exportReportToPdf(print);
+			byte[] pdf = JasperExportManager.exportReportToPdf(print);
 
-		response.setContentType("application/pdf");
+			response.setContentType("application/pdf");
 
-		response.getOutputStream().write(pdf);
+			response.getOutputStream().write(pdf);
+		}
 	}
 }

@@ -277,25 +277,27 @@ public class JRepItemRestaurantController {
 		parameters.put("HOTEL_UNIT", hotelName.toUpperCase());
 		parameters.put("TITLE", "PEDIDOS DE RESTAURANTE");
 		
-		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
-		parameters.put("LOGO", logoBuffered);
+		try (InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/leucobot.png")) {
+			BufferedImage logoBuffered = ImageIO.read(logoStream);
+			parameters.put("LOGO", logoBuffered);
+		}
 
-		InputStream report = this.getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper");
+		try (InputStream report = this.getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper")) {
 
-		// This is the list stored by read, so the PDF matches the last filter used in this
-		// session.
-		List<JBotUsersRequest> itemRestaurantRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
+			// This is the list stored by read, so the PDF matches the last filter used in this
+			// session.
+			List<JBotUsersRequest> itemRestaurantRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
 
-		JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(itemRestaurantRequestList);
+			JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(itemRestaurantRequestList);
 
-		JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
+			JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
 
-		byte[] pdf = JasperExportManager.exportReportToPdf(print);
+			byte[] pdf = JasperExportManager.exportReportToPdf(print);
 
-		response.setContentType("application/pdf");
+			response.setContentType("application/pdf");
 
-		response.getOutputStream().write(pdf);
+			response.getOutputStream().write(pdf);
+		}
 	}
 
 	@RequestMapping(value = "/itens/pdf", method = RequestMethod.GET)
@@ -307,25 +309,27 @@ public class JRepItemRestaurantController {
 		parameters.put("HOTEL_UNIT", hotelName.toUpperCase());
 		parameters.put("TITLE", "ITENS RESTAURANTE");
 		
-		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
-		parameters.put("LOGO", logoBuffered);
+		try (InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/leucobot.png")) {
+			BufferedImage logoBuffered = ImageIO.read(logoStream);
+			parameters.put("LOGO", logoBuffered);
+		}
 
 		// Uses a different template from streamPdf because the rows are item totals rather than
 		// requests.
-		InputStream report = this.getClass().getClassLoader().getResourceAsStream("restaurant.jasper");
+		try (InputStream report = this.getClass().getClassLoader().getResourceAsStream("restaurant.jasper")) {
 
-		// Holds the JRestaurantItensTotal list stored by read under ITENS_TOTAL.
-		List<JRestaurantItensTotal> itemRestaurantRequestList = (List<JRestaurantItensTotal>) session.getAttribute(ITENS_TOTAL);
+			// Holds the JRestaurantItensTotal list stored by read under ITENS_TOTAL.
+			List<JRestaurantItensTotal> itemRestaurantRequestList = (List<JRestaurantItensTotal>) session.getAttribute(ITENS_TOTAL);
 
-		JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(itemRestaurantRequestList);
+			JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(itemRestaurantRequestList);
 
-		JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
+			JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
 
-		byte[] pdf = JasperExportManager.exportReportToPdf(print);
+			byte[] pdf = JasperExportManager.exportReportToPdf(print);
 
-		response.setContentType("application/pdf");
+			response.setContentType("application/pdf");
 
-		response.getOutputStream().write(pdf);
+			response.getOutputStream().write(pdf);
+		}
 	}
 }

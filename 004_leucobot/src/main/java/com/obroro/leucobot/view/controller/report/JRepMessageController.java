@@ -15,6 +15,7 @@ import com.obroro.leucobotmodel.model.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,10 +164,17 @@ public class JRepMessageController {
         
         JRequestService requestService = new JRequestService(
                 user.getSection().getPermissions());        
-        // With no service chosen, the query is still limited to the message service ids this
-        // user's section permits. It never becomes unfiltered.
+        // Chosen service ids are kept only if this user's section permits them as message
+        // services. With no service chosen, the query is still limited to the message service ids
+        // this user's section permits. It never becomes unfiltered.
         if (filterRequestService != null && filterRequestService.length > 0) {            
-            criteria.put(ABotUsersRequestCriteria.REQUEST_SERVICE_IN, filterRequestService);
+            List<Long> permittedServices = new ArrayList<>();
+            for (Long serviceId : filterRequestService) {
+                if (serviceId != null && requestService.getMessage().contains(serviceId)) {
+                    permittedServices.add(serviceId);
+                }
+            }
+            criteria.put(ABotUsersRequestCriteria.REQUEST_SERVICE_IN, permittedServices.toArray(new Long[permittedServices.size()]));
         } else {            
             criteria.put(ABotUsersRequestCriteria.REQUEST_SERVICE_IN, 
                     requestService.getMessage().toArray(
@@ -249,22 +257,24 @@ public class JRepMessageController {
         
         parameters.put("TITLE", "RECADOS");
         
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
+        try (InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/leucobot.png")) {
+            BufferedImage logoBuffered = ImageIO.read(logoStream);
+
+            parameters.put("LOGO", logoBuffered);
+        }
         
-        parameters.put("LOGO", logoBuffered);
-        
-        InputStream report = this.getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper");
-        
-        List<JBotUsersRequest> messageRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
-        
-        JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(messageRequestList);        
-        // Fills the precompiled report with the session rows, the header parameters and the logo.
-        JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
-        
-        byte[] pdf = JasperExportManager.exportReportToPdf(print);
-        
-        response.setContentType("application/pdf");
-        response.getOutputStream().write(pdf);        
+        try (InputStream report = this.getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper")) {
+
+            List<JBotUsersRequest> messageRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
+
+            JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(messageRequestList);        
+            // Fills the precompiled report with the session rows, the header parameters and the logo.
+            JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
+
+            byte[] pdf = JasperExportManager.exportReportToPdf(print);
+
+            response.setContentType("application/pdf");
+            response.getOutputStream().write(pdf);        
+        }
     }    
 }

@@ -180,8 +180,7 @@ public class JBotBackupController {
             RedirectAttributes attrs) {
         
         // Restore is limited to names that resolve inside the backup directory. A rejected or
-        // missing file restores nothing, yet the action is still logged and the success flag is
-        // still set.
+        // missing file restores nothing and sets the error flag; the action is still logged.
         Path restorePath = resolveInBackupDir(name);
         File file = restorePath == null ? null : restorePath.toFile();
         
@@ -207,7 +206,7 @@ public class JBotBackupController {
                 ESystem.BACKEND,
                 null);
         
-        attrs.addFlashAttribute("success", true);
+        attrs.addFlashAttribute(file != null && file.exists() ? "success" : "restoreError", true);
         return new ModelAndView("redirect:/propriedades-bot/backup");
     }
     
@@ -248,19 +247,21 @@ public class JBotBackupController {
         
         // The client-supplied name goes through the same directory check as restore.
         Path dest = resolveInBackupDir(name);
+        boolean stored = false;
         
         try {
             
             if (dest != null) {
                 // An existing backup with the same name is overwritten.
                 Files.copy(file.getInputStream(), dest, StandardCopyOption.REPLACE_EXISTING);
+                stored = true;
             } else {
                 LOGGER.warn("Nome de arquivo de backup inválido: " + name);
             }
         } catch (IOException ex) {
             
-            // A copy failure does not stop the flow. The upload is still logged and flagged as
-            // successful.
+            // A copy failure does not stop the flow. The upload is still logged, and flagged as
+            // an error.
             ex.printStackTrace();
         }
         
@@ -282,7 +283,7 @@ public class JBotBackupController {
                 ESystem.BACKEND,
                 null);
         
-        attr.addFlashAttribute("uploadSuccess", true);
+        attr.addFlashAttribute(stored ? "uploadSuccess" : "uploadError", true);
         return new ModelAndView("redirect:/propriedades-bot/backup");
     }
     

@@ -87,6 +87,16 @@ public class JBotSettingController {
         if (!oldBotProperties.getLogLevel().contentEquals(newProperties.getLogLevel())) {
             settingsChanged.setLogLevelChanged(true);
         }
+        // A value not sent stays null and is not saved, so it is no change.
+        if (newProperties.getBotId() != null && !newProperties.getBotId().equals(oldBotProperties.getBotId())) {
+            settingsChanged.setBotIdChanged(true);
+        }
+        if (newProperties.getHotelName() != null && !newProperties.getHotelName().equals(oldBotProperties.getHotelName())) {
+            settingsChanged.setHotelNameChanged(true);
+        }
+        if (newProperties.getBotToken() != null && !newProperties.getBotToken().equals(oldBotProperties.getBotToken())) {
+            settingsChanged.setBotTokenChanged(true);
+        }
         if (!oldBotProperties.getGuestCenterIntegration().equals(newProperties.getGuestCenterIntegration())) {
             settingsChanged.setGuestCenterIntegrationChanged(true);
         }

@@ -143,7 +143,11 @@ public class JImageController {
                     }
 
                     // Grava
-                    writer.write(null, image, iwp);
+                    try {
+                        writer.write(null, image, iwp);
+                    } finally {
+                        output.close();
+                    }
 
                     File fileOut2 = new File(path + "/" + fileName);
                     long newFileSize = fileOut2.length();
@@ -153,9 +157,9 @@ public class JImageController {
                     } else {
                         fileSize = newFileSize;
                     }
-                    output.close();
 
                 } while (fileSize > 30000 && quality > 0.2);
+                writer.dispose();
             }
             JSONObject image = new JSONObject();
             image.put("path", path);
@@ -273,9 +277,9 @@ public class JImageController {
         // Grava a imagem
         writer.write(null, new IIOImage(image, null, null), param);
 
-        // Fecha os streams
-        os.close();
+        // Fecha os streams: ios antes de os, pois ao fechar ios grava em os o que guardou
         ios.close();
+        os.close();
 
         // Limpa
         writer.dispose();

@@ -81,8 +81,9 @@ public class JBotRequestPagesTest extends ABotDataTest {
 
         // The table lists only the services of the user's section: laundry here, not extras.
         String extras = request(JRequestService.EXTRAS, "towels", line(towel, 2, false)).getId();
-        JSONArray rows = data(REQUESTS + "/atualizar-tabela", loginSectionUser(EPermission.BOT_CLIENT_REQUEST, JRequestService.LAUNDRY));
+        JSONArray rows = data(REQUESTS + "/atualizar-tabela", loginSectionUser(JRequestService.LAUNDRY, EPermission.BOT_CLIENT_REQUEST));
         assertEquals("Guest " + tag, row(rows, 9, created.getId()).getString(4));
+        assertFalse(row(rows, 9, created.getId()).toList().contains("secret")); // not the guest's password
         assertNull(row(rows, 9, extras));
         assertEquals("[[" + towel.getId() + ",\"" + towel.getNamePortuguese() + "\",2]]",
                 data(REQUESTS + "/itens-carrinho?id=" + extras, admin).toString());
@@ -129,7 +130,11 @@ public class JBotRequestPagesTest extends ABotDataTest {
         post(LOANS + "/concluir-item", "requestId", loan, "itemId", umbrellaId, "itemQuantity", "3") // more than lent
                 .andExpect(redirectedUrl(CONTEXT + LOANS)).andExpect(flash().attribute("concludeItemError", true));
         assertEquals(2, stock(umbrella));
-        post(LOANS + "/concluir-item", "requestId", loan, "itemId", umbrellaId, "itemQuantity", "2")
+        post(LOANS + "/concluir-item", "requestId", loan, "itemId", umbrellaId, "itemQuantity", "1") // one of two
+                .andExpect(redirectedUrl(CONTEXT + LOANS)).andExpect(flash().attribute("concludeItemSuccess", true));
+        assertEquals(3, stock(umbrella));
+        assertEquals(2, read(loan).getCartItens().stream().filter(JCartItens::getIsBorrow).count()); // an umbrella and the iron
+        post(LOANS + "/concluir-item", "requestId", loan, "itemId", umbrellaId, "itemQuantity", "1")
                 .andExpect(redirectedUrl(CONTEXT + LOANS)).andExpect(flash().attribute("concludeItemSuccess", true));
         assertEquals(4, stock(umbrella));
         assertEquals(PENDING, read(loan).getStatus()); // the iron is still out
@@ -142,6 +147,27 @@ public class JBotRequestPagesTest extends ABotDataTest {
         assertEquals(DONE, done.getStatus());
         assertEquals("back", done.getNote());
         assertTrue(done.getCartItens().stream().noneMatch(JCartItens::getIsBorrow));
+    }
+
+    @Test
+    public void sectionUsersCompleteOnlyTheirServices() throws Exception { // B1-B5, B7
+        Map<String, Long> pages = Map.of(REQUESTS, JRequestService.EXTRAS, "/guestbot/atendimento", JRequestService.FRONT_DESK,
+                "/guestbot/feedback", JRequestService.PRAISE, "/guestbot/site", JRequestService.BOOKING);
+        String chat = request(JRequestService.CHAT, "hi").getId();
+        String loan = request(JRequestService.LEND, "loan", line(umbrella, 1, true)).getId();
+        admin = loginSectionUser(JRequestService.LAUNDRY, EPermission.values()); // every page, laundry only
+        for (Map.Entry<String, Long> page : pages.entrySet()) {
+            String id = request(page.getValue(), "please").getId();
+            complete(page.getKey(), id).andExpect(flash().attribute("errorOnDoneUsersRequest", true));
+            assertEquals(PENDING, read(id).getStatus());
+        }
+        post("/guestbot/mensagens/concluir", "requestId", chat).andExpect(flash().attribute("errorOnDoneUsersRequest", true));
+        post(LOANS + "/concluir-item", "requestId", loan, "itemId", umbrella.getId().toString(), "itemQuantity", "1")
+                .andExpect(flash().attribute("concludeItemError", true));
+        post(LOANS + "/concluir-emprestimo", "requestId", loan);
+        assertEquals(PENDING, read(chat).getStatus());
+        assertEquals(PENDING, read(loan).getStatus());
+        assertEquals(2, stock(umbrella));
     }
 
     @Test

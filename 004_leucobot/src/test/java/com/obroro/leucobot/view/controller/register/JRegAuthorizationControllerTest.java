@@ -49,5 +49,14 @@ public class JRegAuthorizationControllerTest extends ARegisterTest {
         assertTrue(received("pendency").matches("(?s).*\"userSection\": " + section + "[,}].*"));
         post("registerUserDeleted", "/cadastro/autorizacao/usuarios/deletar", "userId", tag);
         assertNull(JServiceLocator.getBotUserService().readById(tag));
+        post("registerUserDeletedError", "/cadastro/autorizacao/usuarios/deletar", "userId", tag); // again: it is gone
+    }
+
+    /** The guest center may send a room with no guest list: the checked-in guest is listed in it. */
+    @Test
+    public void roomWithNoGuestListGetsTheCheckedInGuest() throws Exception {
+        sql("INSERT INTO _authorization(name, email, room_number, active) VALUES ('G', ?, '203', true)", tag);
+        JRoom room = first(this.<List<JRoom>>model("/cadastro/autorizacao", "authorization", "listJRoom"), r -> "203".equals(r.getNumber()));
+        assertEquals(tag, room.getGuest().get(0).getEmail());
     }
 }

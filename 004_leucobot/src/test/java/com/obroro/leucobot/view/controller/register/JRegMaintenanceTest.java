@@ -21,5 +21,6 @@ public class JRegMaintenanceTest extends ARegisterTest {
         assertEquals("Lamp", JServiceLocator.getMaintenanceService().readById(id).getNameEnglish());
         post("deleteItemSuccess", "/cadastro/manutencao/exluir", "id", "" + id);
         assertNull(JServiceLocator.getMaintenanceService().readById(id));
+        post("deleteItemError", "/cadastro/manutencao/exluir", "id", "" + id); // again: it is gone
     }
 }

@@ -35,4 +35,21 @@ public class JRegPhotoUploadTest extends ARegBotTest {
         assertNull(photos.readByPath(dir, tag + "b"));
         assertFalse(b.exists());
     }
+
+    /** A built-in photo that cannot be replaced (a folder stands in its place) is an error, and nothing is stored. */
+    @Test
+    public void defaultPhotoThatCannotBeReplacedIsAnError() throws Exception {
+        String dir = JConfig.getInstance().getDefaultPicturePath();
+        File inTheWay = new File(dir, "checkin.png");
+        assertTrue(inTheWay.mkdir());
+        File a = picture(dir, tag + "a");
+        try {
+            assertEquals("registerPhotoEditedError=true", flag("/cadastro/foto/editar", "name", tag, "oldFileName", "checkin.png",
+                    "fileName", tag + "a", "aspectRatio", "1:1"));
+            assertNull(JServiceLocator.getDefaultPhotoService().readByPath(dir, "checkin.png"));
+        } finally {
+            inTheWay.delete();
+            a.delete();
+        }
+    }
 }

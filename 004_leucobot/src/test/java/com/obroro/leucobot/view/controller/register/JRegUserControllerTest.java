@@ -33,6 +33,9 @@ public class JRegUserControllerTest extends ARegisterTest {
         assertEquals(Map.of("name", "Campo obrigatório!", "login", "Já se encontra em uso!", "password", "Senha não confere!", "section", "Setor inválido!"),
                 post("registerUserError", "/cadastro/usuario", "name", "", "login", "admin", "password", "a", "confirmPassword", "b", "sectionId", "0")
                         .getFlashMap().get("errors"));
+        // A form with no section at all gets the same error
+        assertEquals("Setor inválido!", ((Map<?, ?>) post("registerUserError", "/cadastro/usuario", "name", tag, "login", tag,
+                "password", "pw", "confirmPassword", "pw").getFlashMap().get("errors")).get("section"));
     }
 
     @Test
