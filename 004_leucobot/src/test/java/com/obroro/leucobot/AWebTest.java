@@ -16,7 +16,7 @@ import org.springframework.web.context.WebApplicationContext;
 
 /**
  * MockMvc over the Spring configuration the DispatcherServlet loads, against the real database and
- * the stubs/ servers. Requests carry the context path /leucobot, as JSessionInterceptor needs it:
+ * the stubs/ servers. Requests carry the context path /leucobot, which the app runs under:
  * write paths as "/leucobot/inicio".
  */
 @RunWith(SpringJUnit4ClassRunner.class)
