@@ -1,19 +1,17 @@
 package com.obroro.apiclient;
 
-public abstract interface ABaseAPIClient {
+public interface ABaseAPIClient {
 
    /**
     * Returns the client so header calls can chain before a request.
     */
-   abstract ABaseAPIClient header(String key, String value);
+   ABaseAPIClient header(String key, String value);
 
-   abstract RequestType get();
+   RequestType get();
 
-   abstract RequestType post(Object body);
+   RequestType post(Object body);
 
-   abstract RequestType put(Object body);
+   RequestType put(Object body);
 
-   abstract RequestType patch(Object body);
-
-
+   RequestType patch(Object body);
 }
