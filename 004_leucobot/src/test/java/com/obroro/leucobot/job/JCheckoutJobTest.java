@@ -25,7 +25,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job A6: JCheckoutJob checks out expired manual authorizations and posts them to the bot server. */
+/** JCheckoutJob checks out expired manual authorizations and posts them to the bot server. */
 public class JCheckoutJobTest extends AWebTest {
 
     private static final String RECEIVED = "http://localhost:8686/leucobot/api/v1/bot/received/guest-checkout";

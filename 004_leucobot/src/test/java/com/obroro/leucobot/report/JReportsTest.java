@@ -46,7 +46,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.web.servlet.ModelAndView;
 
 /**
- * Reports D1-D9: filter page, print view and PDF of each, then the filter rules they rest on. Each
+ * The reports: filter page, print view and PDF of each, then the filter rules they rest on. Each
  * test makes its own guest in its own room (names prefixed "i6-") and removes what it made.
  */
 public class JReportsTest extends AWebTest {

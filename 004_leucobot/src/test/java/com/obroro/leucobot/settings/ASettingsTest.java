@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Helpers of the settings and backup tests (jobs E1-E4). */
+/** Helpers of the settings and backup tests. */
 abstract class ASettingsTest extends AWebTest {
 
     static JProperties props() {

@@ -40,7 +40,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** Jobs E3 (backups) and E4 (nightly backup job), and the rules they rest on. */
+/** Backups and the nightly backup job, and the rules they rest on. */
 public class JBotBackupControllerTest extends ASettingsTest {
 
     private static final String PAGE = CONTEXT + "/propriedades-bot/backup";

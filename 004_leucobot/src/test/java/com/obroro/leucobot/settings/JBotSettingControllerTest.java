@@ -21,7 +21,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Jobs E1 (bot settings) and E2 (restart server). */
+/** The bot settings page and the server restart. */
 public class JBotSettingControllerTest extends ASettingsTest {
 
     private static final String PAGE = CONTEXT + "/propriedades-bot/configuracoes";

@@ -22,7 +22,7 @@ import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.impl.StdSchedulerFactory;
 
-/** Job A1: the context starts, the scheduler holds both jobs and the startup dump is written. */
+/** The context starts, the scheduler holds both jobs and the startup dump is written. */
 public class JApplicationTest extends AWebTest {
 
     @Test

@@ -28,8 +28,8 @@ import org.junit.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * Jobs B8 (a request's chat and replies), B9 (pending counters), B10 (pictures), B11 (guest cart
- * and item table), B12 (guest form and chat) and B13 (room call).
+ * A request's chat and replies, the pending counters, pictures, the guest cart and item table,
+ * the guest form and chat, and the room call.
  */
 public class JBotChatPicturesGuestPagesTest extends ABotDataTest {
 
@@ -60,7 +60,7 @@ public class JBotChatPicturesGuestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void chatThreadAndRepliesNotifyTheGuestAndTheList() throws Exception { // B8
+    public void chatThreadAndRepliesNotifyTheGuestAndTheList() throws Exception {
         JBotUsersRequest r = request(JRequestService.FRONT_DESK, "help");
         message(r, false);
         r.setStatus(ERequestStatus.DONE.getValue());
@@ -94,7 +94,7 @@ public class JBotChatPicturesGuestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void countersCountPendingRequestsAndChatsTheGuestWroteLast() throws Exception { // B9
+    public void countersCountPendingRequestsAndChatsTheGuestWroteLast() throws Exception {
         JSONObject before = counters();
         request(JRequestService.LAUNDRY, "client request");
         request(JRequestService.FRONT_DESK, "front desk");
@@ -128,7 +128,7 @@ public class JBotChatPicturesGuestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void uploadedPictureIsResizedAndServedBack() throws Exception { // B10
+    public void uploadedPictureIsResizedAndServedBack() throws Exception {
         String fileName = upload("i", "photo.png").getJSONObject("image").getString("fileName");
         File saved = new File(JConfig.getInstance().getItemPicturesPath(), fileName);
         try {
@@ -147,7 +147,7 @@ public class JBotChatPicturesGuestPagesTest extends ABotDataTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void cartAndItemTable() throws Exception { // B11
+    public void cartAndItemTable() throws Exception {
         String requestId = request(JRequestService.LEND, "loan", line(umbrella, 1, true)).getId();
         Map<String, Object> cart = open(get(CONTEXT + "/carrinho").param("id", "1").param("userId", tag)
                 .param("requestId", requestId).param("type", "lend"), "/home/cart");
@@ -170,7 +170,7 @@ public class JBotChatPicturesGuestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void guestFormAndChat() throws Exception { // B12
+    public void guestFormAndChat() throws Exception {
         Map<String, Object> form = open(get(CONTEXT + "/form").param("contact", tag), "/home/form");
         assertEquals(tag, ((JBotUser) form.get("user")).getId());
         assertNotNull(form.get("botProperties"));
@@ -179,7 +179,7 @@ public class JBotChatPicturesGuestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void callARoom() throws Exception { // B13
+    public void callARoom() throws Exception {
         Map<String, Object> call = open(get(CONTEXT + "/ligar").session(admin).param("room", tag), "/home/call");
         assertEquals(auth.getId(), ((JAuthorization) call.get("auth")).getId());
         mvc.perform(get(CONTEXT + "/ligar").session(admin).param("room", tag + "-empty"))

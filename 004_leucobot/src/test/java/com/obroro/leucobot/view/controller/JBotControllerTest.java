@@ -18,7 +18,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Jobs A2 (log in) and A3 (log out) through JBotController. */
+/** Logging in and logging out through JBotController. */
 public class JBotControllerTest extends AWebTest {
 
     @Test

@@ -8,7 +8,7 @@ import com.obroro.leucobot.AWebTest;
 
 import org.junit.Test;
 
-/** Job A5: the container's error dispatch to /error gives the error view with status and message. */
+/** The container's error dispatch to /error gives the error view with status and message. */
 public class JErrorControllerTest extends AWebTest {
 
     @Test

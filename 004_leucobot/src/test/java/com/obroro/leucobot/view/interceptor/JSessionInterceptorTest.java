@@ -21,7 +21,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
-/** Job A4: the access rules of JSessionInterceptor. */
+/** The access rules of JSessionInterceptor. */
 public class JSessionInterceptorTest extends AWebTest {
 
     private static final String LOGIN = "i3-user-" + System.nanoTime();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
-/** Jobs B1-B7: the /guestbot request pages, and the stock rules of completing and returning. */
+/** The /guestbot request pages, and the stock rules of completing and returning. */
 public class JBotRequestPagesTest extends ABotDataTest {
 
     private static final Integer DONE = ERequestStatus.DONE.getValue();
@@ -57,7 +57,7 @@ public class JBotRequestPagesTest extends ABotDataTest {
         return ((List<JBotUser>) model.get("listSubscribedUsers")).stream().anyMatch(u -> tag.equals(u.getId()));
     }
 
-    /** B3, B4, B7: page (with its photo), the request in the table, completed with a note. */
+    /** The front desk, feedback and site pages: page (with its photo), the request in the table, completed with a note. */
     private void pageTableAndComplete(String page, String viewName, String photo, Long service, int idColumn) throws Exception {
         Map<String, Object> model = open(page, viewName);
         if (photo != null) {
@@ -71,7 +71,7 @@ public class JBotRequestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void guestRequestsCreateListItemsAndComplete() throws Exception { // B1
+    public void guestRequestsCreateListItemsAndComplete() throws Exception {
         assertTrue(listsGuest(open(REQUESTS, "/home/bot/client-request")));
         post(REQUESTS, "subscribedUserId", tag, "requestServiceId", "5", "description", "ironing") // 5: laundry
                 .andExpect(redirectedUrl(CONTEXT + REQUESTS)).andExpect(flash().attribute("requestCreated", true));
@@ -120,7 +120,7 @@ public class JBotRequestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void loansReturnOneItemThenTheWholeLoan() throws Exception { // B2
+    public void loansReturnOneItemThenTheWholeLoan() throws Exception {
         open(LOANS, "/home/bot/client-lend");
         String loan = request(JRequestService.LEND, "loan", line(umbrella, 2, true), line(iron, 1, true)).getId();
         assertTrue(row(table(LOANS), 9, loan).getJSONArray(16).toList().contains("2 " + umbrella.getNamePortuguese()));
@@ -150,7 +150,7 @@ public class JBotRequestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void sectionUsersCompleteOnlyTheirServices() throws Exception { // B1-B5, B7
+    public void sectionUsersCompleteOnlyTheirServices() throws Exception {
         Map<String, Long> pages = Map.of(REQUESTS, JRequestService.EXTRAS, "/guestbot/atendimento", JRequestService.FRONT_DESK,
                 "/guestbot/feedback", JRequestService.PRAISE, "/guestbot/site", JRequestService.BOOKING);
         String chat = request(JRequestService.CHAT, "hi").getId();
@@ -171,24 +171,24 @@ public class JBotRequestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void frontDesk() throws Exception { // B3
+    public void frontDesk() throws Exception {
         pageTableAndComplete("/guestbot/atendimento", "/home/bot/guest-attend", "foto_de_solicitacoes.png", JRequestService.FRONT_DESK, 9);
         complete("/guestbot/atendimento", "no-such-request").andExpect(flash().attribute("errorOnDoneUsersRequest", true));
     }
 
     @Test
-    public void feedbackShowsTheFeedbackPhoto() throws Exception { // B4
+    public void feedbackShowsTheFeedbackPhoto() throws Exception {
         pageTableAndComplete("/guestbot/feedback", "/home/bot/feedback", "foto_de_feedbacks.png", JRequestService.PRAISE, 9);
     }
 
     @Test
-    public void site() throws Exception { // B7
+    public void site() throws Exception {
         pageTableAndComplete("/guestbot/site", "/home/bot/site", null, JRequestService.BOOKING, 6);
     }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void messagesLeaveListAndComplete() throws Exception { // B5
+    public void messagesLeaveListAndComplete() throws Exception {
         String page = "/guestbot/mensagens";
         assertEquals("foto_de_recados.png", ((JBotDefaultPhoto) open(page, "/home/bot/message").get("photo")).getFileName());
         String id = createdId(page, "subscribedUserId", tag, "message", "parcel");
@@ -203,7 +203,7 @@ public class JBotRequestPagesTest extends ABotDataTest {
     }
 
     @Test
-    public void broadcastToAList() throws Exception { // B6
+    public void broadcastToAList() throws Exception {
         assertTrue(listsGuest(open("/guestbot/broadcast", "/home/bot/communication")));
         String id = createdId("/guestbot/broadcast", "list", tag + "-group", "message", "pool closed");
         otherRequests.add(id);

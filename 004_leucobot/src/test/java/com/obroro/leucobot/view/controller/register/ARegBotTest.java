@@ -13,7 +13,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.*;
 
-/** Helpers of the register tests C9-C17; the rows and files a test makes carry its tag. */
+/** Helpers of the profile, photo, image, message, FAQ, list and menu register tests; the rows and files a test makes carry its tag. */
 public abstract class ARegBotTest extends AWebTest {
 
     protected final String tag = "i5b-" + System.nanoTime();

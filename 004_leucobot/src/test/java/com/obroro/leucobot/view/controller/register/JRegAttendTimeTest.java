@@ -10,7 +10,7 @@ import org.quartz.CronTrigger;
 import org.quartz.TriggerKey;
 import org.quartz.impl.StdSchedulerFactory;
 
-/** Job C5: attendance times and the default checkout time, which reschedules the checkout job. */
+/** Attendance times and the default checkout time, which reschedules the checkout job. */
 public class JRegAttendTimeTest extends ARegisterTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job C7: check-in into a guest-center room, edit, bot users, check-out to the bot server (with a pendency: a lent item). */
+/** Check-in into a guest-center room, edit, bot users, check-out to the bot server (with a pendency: a lent item). */
 public class JRegAuthorizationControllerTest extends ARegisterTest {
 
     private static String received(String endpoint) throws Exception {

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job C1: categories list, create, edit, delete. */
+/** Categories list, create, edit, delete. */
 public class JRegCategoryControllerTest extends ARegisterTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** C14: the distribution lists page opens with its flag. */
+/** The distribution lists page opens with its flag. */
 public class JRegDistributionListControllerTest extends ARegBotTest {
 
     @Test

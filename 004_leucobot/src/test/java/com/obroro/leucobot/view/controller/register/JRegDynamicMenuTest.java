@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.web.servlet.FlashMap;
 
-/** C17: the dynamic menu tree: top menus, children as JSON, buttons, positions per level. */
+/** The dynamic menu tree: top menus, children as JSON, buttons, positions per level. */
 public class JRegDynamicMenuTest extends ARegBotTest {
 
     private static final String BASE = "/cadastro/menu-bot";

@@ -6,7 +6,7 @@ import com.obroro.leucobotcommons.commons.entity.JBotFaq;
 import com.obroro.leucobotmodel.model.JServiceLocator;
 import org.junit.Test;
 
-/** C13: FAQ entries are created (with an option), listed, read as JSON, edited and deleted. */
+/** FAQ entries are created (with an option), listed, read as JSON, edited and deleted. */
 public class JRegFaqTest extends ARegBotTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.obroro.leucobotmodel.model.service.JPropertyService;
 import java.util.List;
 import org.junit.Test;
 
-/** C12: the guest messages are saved as bot settings; an unticked status is saved "off". */
+/** The guest messages are saved as bot settings; an unticked status is saved "off". */
 public class JRegGuestMessageTest extends ARegBotTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
-/** C11: replacing a built-in picture renames the uploaded file to the built-in's file name. */
+/** Replacing a built-in picture renames the uploaded file to the built-in's file name. */
 public class JRegImageTest extends ARegBotTest {
 
     @Test

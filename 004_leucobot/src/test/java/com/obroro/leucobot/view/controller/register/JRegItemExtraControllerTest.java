@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job C2: extra items by category; the uploaded picture takes the item id as name; JSON; edit; delete. */
+/** Extra items by category; the uploaded picture takes the item id as name; JSON; edit; delete. */
 public class JRegItemExtraControllerTest extends ARegisterTest {
 
     @Test

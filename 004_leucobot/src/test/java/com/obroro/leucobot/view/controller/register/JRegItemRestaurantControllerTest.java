@@ -7,7 +7,7 @@ import com.obroro.leucobotmodel.model.JServiceLocator;
 
 import org.junit.Test;
 
-/** Job C3: restaurant items priced in pt-BR; payment methods; delivery places. */
+/** Restaurant items priced in pt-BR; payment methods; delivery places. */
 public class JRegItemRestaurantControllerTest extends ARegisterTest {
 
     @Test

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.List;
 import org.junit.Test;
 
-/** C15: main-menu cards and buttons, their JSON and their positions. */
+/** Main-menu cards and buttons, their JSON and their positions. */
 public class JRegMainMenuTest extends ARegBotTest {
 
     private static final String BASE = "/cadastro/templates";

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job C4: maintenance items list, add, edit, delete. */
+/** Maintenance items list, add, edit, delete. */
 public class JRegMaintenanceTest extends ARegisterTest {
 
     @Test

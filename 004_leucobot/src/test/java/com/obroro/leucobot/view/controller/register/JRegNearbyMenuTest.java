@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import com.obroro.leucobotcommons.commons.entity.JCarousel;
 import org.junit.Test;
 
-/** C16: the menu for non-guests keeps its own cards, with their buttons. */
+/** The menu for non-guests keeps its own cards, with their buttons. */
 public class JRegNearbyMenuTest extends ARegBotTest {
 
     private static final String BASE = "/cadastro/menu-no-guest";

@@ -9,7 +9,7 @@ import com.obroro.leucobotmodel.model.service.JDefaultPhotoService;
 import java.io.File;
 import org.junit.Test;
 
-/** C10: the photo bank lists, adds, edits (a new file replaces the old one) and deletes photos. */
+/** The photo bank lists, adds, edits (a new file replaces the old one) and deletes photos. */
 public class JRegPhotoUploadTest extends ARegBotTest {
 
     private String flag(String path, Object... params) throws Exception {

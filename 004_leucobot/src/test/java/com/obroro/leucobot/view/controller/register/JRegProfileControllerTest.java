@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.Map;
 import org.junit.*;
 
-/** C9, on a user of its own: the profile saves name, password, sound notification and photo. */
+/** On a user of its own: the profile saves name, password, sound notification and photo. */
 public class JRegProfileControllerTest extends ARegBotTest {
 
     private final JUserService users = JServiceLocator.getUserService();

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Job C8: sections and permissions; the permissions decide what the section's users may open. */
+/** Sections and permissions; the permissions decide what the section's users may open. */
 public class JRegSectionControllerTest extends ARegisterTest {
 
     @Test

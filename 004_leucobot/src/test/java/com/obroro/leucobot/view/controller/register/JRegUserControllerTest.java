@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job C6: system users; validation; the admin and the manager section stay active; the password is kept. */
+/** System users; validation; the admin and the manager section stay active; the password is kept. */
 public class JRegUserControllerTest extends ARegisterTest {
 
     @Test
