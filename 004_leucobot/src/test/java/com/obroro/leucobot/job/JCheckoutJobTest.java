@@ -36,8 +36,8 @@ public class JCheckoutJobTest extends AWebTest {
     /** An active manual authorization of room 102 (a room of stubs/rooms.json) expiring at expire. */
     private JAuthorization authorization(long expire) throws Exception {
         JAuthorization auth = new JAuthorization();
-        auth.setName("i3-checkout");
-        auth.setEmail("i3-" + System.nanoTime() + "@example.com");
+        auth.setName("checkout-guest");
+        auth.setEmail("checkout-" + System.nanoTime() + "@example.com");
         auth.setIsExpirable(true);
         auth.setCheckin(expire - 48 * HOUR);
         auth.setCheckout(expire);

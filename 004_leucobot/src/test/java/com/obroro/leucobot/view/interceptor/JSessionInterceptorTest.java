@@ -24,7 +24,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 /** The access rules of JSessionInterceptor. */
 public class JSessionInterceptorTest extends AWebTest {
 
-    private static final String LOGIN = "i3-user-" + System.nanoTime();
+    private static final String LOGIN = "access-user-" + System.nanoTime();
     private static JSection section;
     private static JUser user;
 
@@ -32,16 +32,16 @@ public class JSessionInterceptorTest extends AWebTest {
     @BeforeClass
     public static void createSectionAndUser() throws Exception {
         section = new JSection();
-        section.setName("i3-section-" + System.nanoTime());
-        section.setDescription("i3 test section");
+        section.setName("access-section-" + System.nanoTime());
+        section.setDescription("access test section");
         section.setPermissionMenu(Collections.singletonList(EPermission.CATEGORY));
         JServiceLocator.getSectionService().create(section);
 
         user = new JUser();
         user.setSection(section);
-        user.setName("i3 test user");
+        user.setName("access test user");
         user.setLogin(LOGIN);
-        user.setPassword("i3-pass");
+        user.setPassword("access-pass");
         user.setActive(true);
         JServiceLocator.getUserService().create(user);
     }
@@ -56,7 +56,7 @@ public class JSessionInterceptorTest extends AWebTest {
     public void sectionUserReachesOnlyItsPages() throws Exception {
         MockHttpSession session = new MockHttpSession();
         mvc.perform(post(CONTEXT + "/inicio").session(session)
-                .param("login", LOGIN).param("password", "i3-pass"))
+                .param("login", LOGIN).param("password", "access-pass"))
                 .andExpect(redirectedUrl(CONTEXT + "/cadastro/categoria"));
 
         mvc.perform(get(CONTEXT + "/cadastro/categoria").session(session))
@@ -72,7 +72,7 @@ public class JSessionInterceptorTest extends AWebTest {
     public void rootContextKeepsThePathSegments() throws Exception {
         MockMvc root = MockMvcBuilders.webAppContextSetup(wac).build();
         MockHttpSession session = new MockHttpSession();
-        root.perform(post("/inicio").session(session).param("login", LOGIN).param("password", "i3-pass"))
+        root.perform(post("/inicio").session(session).param("login", LOGIN).param("password", "access-pass"))
                 .andExpect(redirectedUrl("/cadastro/categoria"));
         root.perform(get("/cadastro/categoria").session(session))
                 .andExpect(status().isOk()).andExpect(view().name("/home/registers/category"));
