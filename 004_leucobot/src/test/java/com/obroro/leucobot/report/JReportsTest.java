@@ -47,13 +47,13 @@ import org.springframework.web.servlet.ModelAndView;
 
 /**
  * The reports: filter page, print view and PDF of each, then the filter rules they rest on. Each
- * test makes its own guest in its own room (names prefixed "i6-") and removes what it made.
+ * test makes its own guest in its own room (names prefixed "report-") and removes what it made.
  */
 public class JReportsTest extends AWebTest {
 
     private static final long MIN = 60000L;
 
-    private final String tag = "i6-" + System.nanoTime();
+    private final String tag = "report-" + System.nanoTime();
     private final String room = tag;
     private final List<String> requests = new ArrayList<>();
     private JAuthorization authorization;
