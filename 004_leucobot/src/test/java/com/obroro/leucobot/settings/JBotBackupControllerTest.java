@@ -84,7 +84,7 @@ public class JBotBackupControllerTest extends ASettingsTest {
         MockHttpSession session = loginAdmin();
         long since = System.currentTimeMillis();
         File made = makeBackup(session);
-        File uploaded = new File(DIR, "i7_upload_" + since + ".tar.gz");
+        File uploaded = new File(DIR, "upload-test-" + since + ".tar.gz");
         try {
             assertThat(listed(session), CoreMatchers.hasItem(made.getName()));
             byte[] bytes = Files.readAllBytes(made.toPath());
@@ -150,16 +150,16 @@ public class JBotBackupControllerTest extends ASettingsTest {
         MockHttpSession session = loginAdmin();
         JMaintenanceService items = JServiceLocator.getMaintenanceService();
         JMaintenanceItens deleted = new JMaintenanceItens();
-        deleted.setNamePortuguese("i7-restore-deleted-" + System.currentTimeMillis());
+        deleted.setNamePortuguese("restore-deleted-" + System.currentTimeMillis());
         items.create(deleted);
         JMaintenanceItens changed = new JMaintenanceItens();
-        changed.setNamePortuguese("i7-restore-changed-" + System.currentTimeMillis());
+        changed.setNamePortuguese("restore-changed-" + System.currentTimeMillis());
         items.create(changed);
         File made = makeBackup(session);
         try {
             items.delete(deleted.getId());
             String name = changed.getNamePortuguese();
-            changed.setNamePortuguese("i7-after-backup");
+            changed.setNamePortuguese("restore-changed-after-backup");
             items.update(changed);
 
             mvc.perform(get(PAGE + "/{name}/restaurar", made.getName()).session(session))
@@ -184,11 +184,11 @@ public class JBotBackupControllerTest extends ASettingsTest {
         mvc.perform(get(PAGE + "/{name}/arquivo", "..").session(session)).andExpect(status().isNotFound())
                 .andExpect(content().bytes(new byte[0]));
         // Neither is a backup that is not there.
-        mvc.perform(get(PAGE + "/{name}/arquivo", "i7_missing.tar.gz").session(session))
+        mvc.perform(get(PAGE + "/{name}/arquivo", "missing-test.tar.gz").session(session))
                 .andExpect(status().isNotFound());
 
         // An uploaded file named ../x is written nowhere, and the page says so; a missing one restores nothing.
-        String name = "i7_escape_" + System.currentTimeMillis() + ".tar.gz";
+        String name = "escape-test-" + System.currentTimeMillis() + ".tar.gz";
         mvc.perform(multipart(PAGE + "/enviar-backup").file(new MockMultipartFile("file", "../" + name,
                 "application/gzip", new byte[] {1})).session(session))
                 .andExpect(flash().attribute("uploadError", true)).andExpect(flash().attribute("uploadSuccess", nullValue()));
