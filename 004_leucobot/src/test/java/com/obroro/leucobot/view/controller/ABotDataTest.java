@@ -30,7 +30,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  */
 public abstract class ABotDataTest extends AWebTest {
 
-    protected final String tag = "i4-" + System.nanoTime();
+    protected final String tag = "bot-data-" + System.nanoTime();
     protected MockHttpSession admin;
     protected JAuthorization auth;
     protected JBotUser guest;
