@@ -16,7 +16,7 @@ import org.springframework.test.web.servlet.request.*;
 /** Helpers of the profile, photo, image, message, FAQ, list and menu register tests; the rows and files a test makes carry its tag. */
 public abstract class ARegBotTest extends AWebTest {
 
-    protected final String tag = "i5b-" + System.nanoTime();
+    protected final String tag = "reg-bot-" + System.nanoTime();
     protected MockHttpSession session;
 
     @Before

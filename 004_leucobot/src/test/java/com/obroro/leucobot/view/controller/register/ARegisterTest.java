@@ -14,10 +14,10 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.*;
 
-/** Helpers of the register tests; their rows are named "i5a-..." and deleted after each test. */
+/** Helpers of the register tests; their rows are named "register-..." and deleted after each test. */
 abstract class ARegisterTest extends AWebTest {
 
-    final String tag = "i5a-" + System.nanoTime();
+    final String tag = "register-" + System.nanoTime();
     MockHttpSession as; // the session requests go with: the admin's unless a test logs in another user
 
     @Before
@@ -29,7 +29,7 @@ abstract class ARegisterTest extends AWebTest {
     public void deleteTestRows() throws Exception {
         for (String t : ("bot_users_request id,bot_user id,_authorization email,item name_portuguese,category name_portuguese,"
                 + "maintenance_itens name_portuguese,_user login,section name").split(",")) {
-            sql("DELETE FROM " + t.replace(" ", " WHERE lower(") + ") LIKE 'i5a-%'");
+            sql("DELETE FROM " + t.replace(" ", " WHERE lower(") + ") LIKE 'register-%'");
         }
     }
 
