@@ -22,6 +22,7 @@ import com.obroro.leucobotcommons.commons.entity.JRequestService;
 import com.obroro.leucobotcommons.commons.entity.JRestaurantItensTotal;
 import com.obroro.leucobotcommons.commons.entity.JUser;
 import com.obroro.leucobotcommons.commons.enums.EBotRole;
+import com.obroro.leucobotcommons.commons.enums.ECheckinType;
 import com.obroro.leucobotcommons.commons.enums.EModule;
 import com.obroro.leucobotcommons.commons.enums.ESystem;
 import com.obroro.leucobotcommons.commons.property.JProperties;
@@ -69,7 +70,7 @@ public class JReportsTest extends AWebTest {
         authorization.setName(tag);
         authorization.setCheckin(System.currentTimeMillis());
         authorization.setRole(EBotRole.HOSTED);
-        authorization.setType(1L);
+        authorization.setType(ECheckinType.MANUAL.getId());
         authorization.setRoom(new JRoom(room));
         JServiceLocator.getAuthorizationService().create(authorization);
         guest = new JBotUser(tag);
