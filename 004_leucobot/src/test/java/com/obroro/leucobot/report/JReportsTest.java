@@ -22,6 +22,7 @@ import com.obroro.leucobotcommons.commons.entity.JRequestService;
 import com.obroro.leucobotcommons.commons.entity.JRestaurantItensTotal;
 import com.obroro.leucobotcommons.commons.entity.JUser;
 import com.obroro.leucobotcommons.commons.enums.EBotRole;
+import com.obroro.leucobotcommons.commons.enums.ECheckinType;
 import com.obroro.leucobotcommons.commons.enums.EModule;
 import com.obroro.leucobotcommons.commons.enums.ESystem;
 import com.obroro.leucobotcommons.commons.property.JProperties;
@@ -46,14 +47,14 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.web.servlet.ModelAndView;
 
 /**
- * Reports D1-D9: filter page, print view and PDF of each, then the filter rules they rest on. Each
- * test makes its own guest in its own room (names prefixed "i6-") and removes what it made.
+ * The reports: filter page, print view and PDF of each, then the filter rules they rest on. Each
+ * test makes its own guest in its own room (names prefixed "report-") and removes what it made.
  */
 public class JReportsTest extends AWebTest {
 
     private static final long MIN = 60000L;
 
-    private final String tag = "i6-" + System.nanoTime();
+    private final String tag = "report-" + System.nanoTime();
     private final String room = tag;
     private final List<String> requests = new ArrayList<>();
     private JAuthorization authorization;
@@ -69,7 +70,7 @@ public class JReportsTest extends AWebTest {
         authorization.setName(tag);
         authorization.setCheckin(System.currentTimeMillis());
         authorization.setRole(EBotRole.HOSTED);
-        authorization.setType(1L);
+        authorization.setType(ECheckinType.MANUAL.getId());
         authorization.setRoom(new JRoom(room));
         JServiceLocator.getAuthorizationService().create(authorization);
         guest = new JBotUser(tag);
