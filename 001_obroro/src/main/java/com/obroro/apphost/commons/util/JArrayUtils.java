@@ -11,7 +11,7 @@ public final class JArrayUtils {
      * Parses a JSON array such as "[1,2,3]"; null or empty input returns null.
      */
     public static List<Long> parseLongList(String array) {
-        return (new Gson()).fromJson(array, new TypeToken<List<Long>>() {
+        return new Gson().fromJson(array, new TypeToken<List<Long>>() {
         }.getType());
     }
 }

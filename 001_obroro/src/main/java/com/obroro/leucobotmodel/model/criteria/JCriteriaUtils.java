@@ -123,7 +123,7 @@ public class JCriteriaUtils {
      */
     private static String applyCriteriaEquals(String columnName, Double value) {
         String str = "";
-        if ((Double) value == 0) {
+        if (value == 0) {
             str += "";
         } else {
             str += " AND " + columnName + "=" + value;

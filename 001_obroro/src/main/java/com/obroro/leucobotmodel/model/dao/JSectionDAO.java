@@ -190,7 +190,7 @@ public class JSectionDAO implements IBaseDAOLong<JSection> {
       String permissionMenu = rs.getString("permissions");
       // A NULL permissions column leaves the permission menu unset.
       if (permissionMenu != null) {
-        entity.setPermissionMenu((List<EPermission>) gson.fromJson(permissionMenu,
+        entity.setPermissionMenu(gson.fromJson(permissionMenu,
             new TypeToken<List<EPermission>>() {
             }.getType()));
       }
