@@ -77,7 +77,7 @@ public final class JDateUtils {
         	// e.g. 00:30 becomes 01:00:00. An input hour of 23 yields "24", and the second parse
         	// throws.
         	String[] timeSplitted = dateStringSplitted[1].split(":");
-        	Integer hour = Integer.valueOf(timeSplitted[0]);
+        	int hour = Integer.parseInt(timeSplitted[0]);
         	hour ++;
         	timeSplitted[0] = String.format("%02d", hour);
         	

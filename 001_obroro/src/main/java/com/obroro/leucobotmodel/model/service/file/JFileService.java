@@ -39,8 +39,7 @@ public abstract class JFileService {
     }
 
     public Path getFile(String fileName) {
-        Path path = Paths.get(directory, fileName);
-        return path;
+        return Paths.get(directory, fileName);
     }
 
     public void delete(String fileName) {
