@@ -5,7 +5,7 @@ package com.obroro.leucobotmodel.model.criteria;
  */
 public interface ABotBroadcastCriteria {
 
-	final Long DATE_TIME_GE = 1L;
-	final Long DATE_TIME_LE = 2L;
+	Long DATE_TIME_GE = 1L;
+	Long DATE_TIME_LE = 2L;
 
 }

@@ -7,10 +7,10 @@ public interface IConstants {
 	/**
 	 * Indica que foi criado via back-end.
 	 */
-	public static final String	CREATED_ON_BACKEND	= "(BACKEND) ";
+	String	CREATED_ON_BACKEND	= "(BACKEND) ";
 	
 	/**
 	 * Indica que foi criado via web.
 	 */
-	public static final String	CREATED_ON_WEB	    = "(WEB) ";
+	String	CREATED_ON_WEB	    = "(WEB) ";
 }
