@@ -137,8 +137,8 @@ public class JPermissionDAO implements IBaseDAOLong<JPermission> {
 
     // criteria must not be null here, because containsKey is called on it directly.
     if (criteria.containsKey(APermissionCriteria.REQUEST_SERVICE_FK)) {
-      Long request_fk = (Long) criteria.get(APermissionCriteria.REQUEST_SERVICE_FK);
-      sql += " AND request_service_fk = " + request_fk;
+      Long requestServiceId = (Long) criteria.get(APermissionCriteria.REQUEST_SERVICE_FK);
+      sql += " AND request_service_fk = " + requestServiceId;
     }
 
     return sql;
@@ -152,9 +152,9 @@ public class JPermissionDAO implements IBaseDAOLong<JPermission> {
 
     // getLong returns 0 for SQL NULL, so a NULL section_fk leaves the section unset. Each section
     // found costs one extra lookup through the service locator.
-    Long permission = rs.getLong("section_fk");
-    if (permission > 0) {
-      JSection section = JServiceLocator.getSectionService().readById(permission);
+    Long sectionId = rs.getLong("section_fk");
+    if (sectionId > 0) {
+      JSection section = JServiceLocator.getSectionService().readById(sectionId);
       entity.setSection(section);
     }
     Long requestServiceId = rs.getLong("request_service_fk");
