@@ -25,10 +25,10 @@ public enum EDefaultPhoto {
     /**
      * The third argument is stored as type and holds a MIME type, e.g. "image/png".
      */
-    EDefaultPhoto(String name, String fileName, String extension, String path, String aspectRatio) {
+    EDefaultPhoto(String name, String fileName, String type, String path, String aspectRatio) {
         this.name = name;
         this.fileName = fileName;
-        this.type = extension;
+        this.type = type;
         this.path = path;
         this.aspectRatio = aspectRatio;
     }
