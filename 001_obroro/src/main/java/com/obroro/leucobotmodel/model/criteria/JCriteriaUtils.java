@@ -37,12 +37,12 @@ public class JCriteriaUtils {
      * Widens each Integer to Long and delegates; a null element throws NullPointerException on
      * unboxing.
      */
-    public static String applyCriteriaIn(String columnName, Integer[] v) {
+    public static String applyCriteriaIn(String columnName, Integer[] intValues) {
         String str = "";
-        if (v != null && v.length > 0) {
-            Long[] values = new Long[v.length];
-            for (int i = 0; i < v.length; i++) {
-                values[i] = v[i].longValue();
+        if (intValues != null && intValues.length > 0) {
+            Long[] values = new Long[intValues.length];
+            for (int i = 0; i < intValues.length; i++) {
+                values[i] = intValues[i].longValue();
             }
             str = applyCriteriaIn(columnName, values);
         }
