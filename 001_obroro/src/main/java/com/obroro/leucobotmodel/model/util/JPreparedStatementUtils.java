@@ -38,8 +38,8 @@ public final class JPreparedStatementUtils {
 
 	/**
 	 * Define um número Long no {@code PreparedStatement}.
-	 * @param ps {@code PreparedStatement} que terá a string definida.
-	 * @param position posição da string no comando.
+	 * @param ps {@code PreparedStatement} que terá o valor definido.
+	 * @param position posição do valor no comando.
 	 * @param value valor a ser definido.
 	 * @throws SQLException se ocorrer algum problema.
 	 */
@@ -55,8 +55,8 @@ public final class JPreparedStatementUtils {
 
 	/**
 	 * Define um número Integer no {@code PreparedStatement}.
-	 * @param ps {@code PreparedStatement} que terá a string definida.
-	 * @param position posição da string no comando.
+	 * @param ps {@code PreparedStatement} que terá o valor definido.
+	 * @param position posição do valor no comando.
 	 * @param value valor a ser definido.
 	 * @throws SQLException se ocorrer algum problema.
 	 */
@@ -70,8 +70,8 @@ public final class JPreparedStatementUtils {
 
 	/**
 	 * Define uma entidade no {@code PreparedStatement}.
-	 * @param ps {@code PreparedStatement} que terá a string definida.
-	 * @param position posição da string no comando.
+	 * @param ps {@code PreparedStatement} que terá o valor definido.
+	 * @param position posição do valor no comando.
 	 * @param entity entidade cujo id será definido.
 	 * @throws SQLException se ocorrer algum problema.
 	 */
@@ -87,8 +87,8 @@ public final class JPreparedStatementUtils {
 
 	/**
 	 * Define um valor utilizando Boolean no {@code PreparedStatement}.
-	 * @param ps {@code PreparedStatement} que terá a string definida.
-	 * @param position posição da string no comando.
+	 * @param ps {@code PreparedStatement} que terá o valor definido.
+	 * @param position posição do valor no comando.
 	 * @param value valor a ser definido.
 	 * @throws SQLException se ocorrer algum problema.
 	 */
