@@ -31,7 +31,7 @@ import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 @RequestMapping("guestbot/broadcast")
 public class JBotCommunicationController {
 
-	private final Logger LOGGER = Logger.getLogger(JBotGuestRequestController.class);
+	private final Logger LOGGER = Logger.getLogger(JBotCommunicationController.class);
 	@SuppressWarnings("unused")
 	private final JEventTrackerService EVENT_TRACKER = JServiceLocator.getEventTrackerService();
 

@@ -32,7 +32,7 @@ import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 @RequestMapping("guestbot/feedback")
 public class JBotFeedbackController {
 
-	private final Logger LOGGER = Logger.getLogger(JBotGuestRequestController.class);
+	private final Logger LOGGER = Logger.getLogger(JBotFeedbackController.class);
 
 	@SuppressWarnings("unused")
 	@RequestMapping(value = "", method = RequestMethod.GET)

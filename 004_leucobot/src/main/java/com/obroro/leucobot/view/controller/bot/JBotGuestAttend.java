@@ -31,9 +31,9 @@ import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 @RequestMapping("guestbot/atendimento")
 public class JBotGuestAttend {
 
-	private final Logger LOGGER = Logger.getLogger(JBotGuestRequestController.class);
+	private final Logger LOGGER = Logger.getLogger(JBotGuestAttend.class);
 
-	// GUESTBOT / SOLICITAÇÕES
+	// GUESTBOT / ATENDIMENTO
 
 	@RequestMapping(value = "", method = RequestMethod.GET)
 	public ModelAndView read() throws Exception {
