@@ -58,7 +58,7 @@ public class JBotSiteController {
             if(clientRequestNote != null && !clientRequestNote.isEmpty())
                 botUsersRequest.setNote(clientRequestNote);
             
-            botUsersRequest.setStatus(2);
+            botUsersRequest.setStatus(ERequestStatus.DONE.getValue());
             JServiceLocator.getBotUsersRequestService().update(botUsersRequest);
             redirectAttributes.addFlashAttribute("successOnDoneUsersRequest", Boolean.TRUE);
         }
