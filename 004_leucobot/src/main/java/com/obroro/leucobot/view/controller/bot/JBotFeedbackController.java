@@ -1,6 +1,5 @@
 package com.obroro.leucobot.view.controller.bot;
 
-import com.obroro.apphost.commons.entity.JHosting;
 import com.obroro.leucobotcommons.commons.entity.JBotDefaultPhoto;
 import com.obroro.leucobotcommons.commons.entity.JBotUsersRequest;
 import com.obroro.leucobotcommons.commons.entity.JRequestService;
@@ -115,8 +114,8 @@ public class JBotFeedbackController {
 					subRegistersJson.put(register.getBotUser().getAuthorization().getRoom().getNumber());
 					if(register.getBotUser().getAuthorization().getRoom().getGuest() != null && register.getBotUser().getAuthorization().getRoom().getGuest().size() > 0){
 						//adding date of room usage
-						subRegistersJson.put(((JHosting) register.getBotUser().getAuthorization().getRoom().getGuest().get(0)).getCheckinDate());
-						subRegistersJson.put(((JHosting) register.getBotUser().getAuthorization().getRoom().getGuest().get(0)).getCheckoutDate());
+						subRegistersJson.put(register.getBotUser().getAuthorization().getRoom().getGuest().get(0).getCheckinDate());
+						subRegistersJson.put(register.getBotUser().getAuthorization().getRoom().getGuest().get(0).getCheckoutDate());
 					}else if(register.getBotUser().getAuthorization().getIsExpirable()){
 						subRegistersJson.put("---");
 						subRegistersJson.put(register.getBotUser().getAuthorization().getCheckout());

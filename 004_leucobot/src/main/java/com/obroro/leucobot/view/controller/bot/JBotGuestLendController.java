@@ -171,7 +171,7 @@ public class JBotGuestLendController {
 				throw new IllegalArgumentException("Item ou quantidade inválida para a solicitação: " + requestId);
 			}
 			
-			JItem item = (JItem) JServiceLocator.getItemService().readById(itemId);
+			JItem item = JServiceLocator.getItemService().readById(itemId);
 			
 			item.setQuantity(item.getQuantity()+itemQuantity);
 			
@@ -247,7 +247,7 @@ public class JBotGuestLendController {
 					itens.add(cartItem);
 
 					//Devolvendo itens ao estoque
-					JItem item = (JItem) JServiceLocator.getItemService().readById(cartItem.getItem().getId());
+					JItem item = JServiceLocator.getItemService().readById(cartItem.getItem().getId());
 					item.setQuantity(item.getQuantity()+cartItem.getQuantity());
 					JServiceLocator.getItemService().update(item);
 				}else {

@@ -1,6 +1,5 @@
 package com.obroro.leucobot.view.controller.bot;
 
-import com.obroro.apphost.commons.entity.JHosting;
 import com.obroro.leucobotcommons.commons.entity.JBotDefaultPhoto;
 import com.obroro.leucobotcommons.commons.entity.JBotUser;
 import com.obroro.leucobotcommons.commons.entity.JBotUsersRequest;
@@ -276,8 +275,8 @@ public class JBotGuestRequestController {
 					
 					if (register.getBotUser().getAuthorization().getRoom().getGuest() != null
 							&& register.getBotUser().getAuthorization().getRoom().getGuest().size() > 0){
-						subRegistersJson.put(((JHosting) register.getBotUser().getAuthorization().getRoom().getGuest().get(0)).getCheckinDate());
-						subRegistersJson.put(((JHosting) register.getBotUser().getAuthorization().getRoom().getGuest().get(0)).getCheckoutDate());
+						subRegistersJson.put(register.getBotUser().getAuthorization().getRoom().getGuest().get(0).getCheckinDate());
+						subRegistersJson.put(register.getBotUser().getAuthorization().getRoom().getGuest().get(0).getCheckoutDate());
 						
 					} else {
 						
