@@ -169,7 +169,6 @@ public class JBotGuestAttend {
 
 		JSONObject data = new JSONObject();
 		data.put("data", registersJson);
-		data.toString();
 
 		return data.toString();
 	}
