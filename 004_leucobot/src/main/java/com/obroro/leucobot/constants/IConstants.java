@@ -13,7 +13,7 @@ public interface IConstants {
     String SESSION_USER_LOGGED_COOKIE = "loginStored";
     String SESSION_SETTINGS = "botProperties";
     String SESSION_CURRENT_URL = "currentURL";
-    String SESSION_TODO_BOT_WEB_URL = "leucoBotWebUrl";
+    String SESSION_BOT_WEB_URL = "leucoBotWebUrl";
     String SESSION_VERSION_WEB_APP = "versionWebApp";
 
     /**
