@@ -46,12 +46,12 @@ public class JAppScheduler {
         //triggers
         this.jobBackup = JobBuilder.newJob(JBackupJob.class).withIdentity("backup_job", "backups").build();
         // Midnight, so the backup fires once a day at 00:00 in the scheduler's time zone.
-        LocalTime exitRouteTime = new LocalTime(00, 00); // horário gerado diariamente (00hrs, meia noite)
-        LOGGER.info("Backup diario configurado para: " + exitRouteTime.getHourOfDay() + ": " + exitRouteTime.getMinuteOfHour());
+        LocalTime backupTime = new LocalTime(00, 00); // horário gerado diariamente (00hrs, meia noite)
+        LOGGER.info("Backup diario configurado para: " + backupTime.getHourOfDay() + ": " + backupTime.getMinuteOfHour());
         this.triggerBackup = TriggerBuilder
                 .newTrigger()
                 .withIdentity("backup_trigger", "backups")
-                .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(exitRouteTime.getHourOfDay(), exitRouteTime.getMinuteOfHour()))
+                .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(backupTime.getHourOfDay(), backupTime.getMinuteOfHour()))
                 .build();
         sched.scheduleJob(jobBackup, triggerBackup);
     }
@@ -69,14 +69,14 @@ public class JAppScheduler {
 
         // Joda parses an ISO time string. For example, "12:00" gives hour 12, minute 0. A
         // malformed value throws after the old job was already deleted, leaving no checkout job.
-        LocalTime exitRouteTime = new LocalTime(hour); // horário gerado diariamente baseado na configuração do usuário
+        LocalTime checkoutTime = new LocalTime(hour); // horário gerado diariamente baseado na configuração do usuário
 
-        LOGGER.info("Checkout diario configurado para: " + exitRouteTime.getHourOfDay() + ": " + exitRouteTime.getMinuteOfHour());
+        LOGGER.info("Checkout diario configurado para: " + checkoutTime.getHourOfDay() + ": " + checkoutTime.getMinuteOfHour());
 
         this.triggerCheckout = TriggerBuilder
                 .newTrigger()
                 .withIdentity("checkout_job", "checkouts")
-                .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(exitRouteTime.getHourOfDay(), exitRouteTime.getMinuteOfHour()))
+                .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(checkoutTime.getHourOfDay(), checkoutTime.getMinuteOfHour()))
                 .build();
 
         this.sched.scheduleJob(jobCheckout, triggerCheckout);
