@@ -99,9 +99,9 @@ public class JBotGuestLendController {
 				subRegistersJson.put(register.getBotUser().getAuthorization()!=null? register.getBotUser().getAuthorization().getEmail():"---");
 				subRegistersJson.put(register.getBotUser().getAuthorization().getRole().getName());
 				
-				for(JCartItens itens : register.getCartItens()) {
-					if(itens.getIsBorrow()) {						
-						cartItens.add(itens.getQuantity()+" "+itens.getItem().getNamePortuguese());
+				for(JCartItens cartItem : register.getCartItens()) {
+					if(cartItem.getIsBorrow()) {						
+						cartItens.add(cartItem.getQuantity()+" "+cartItem.getItem().getNamePortuguese());
 					}
 				}
 				subRegistersJson.put(cartItens);
@@ -126,11 +126,11 @@ public class JBotGuestLendController {
 	@ResponseBody
 	@RequestMapping(value = "/itens-carrinho", method = RequestMethod.GET , produces = "application/json")
 	public String cartItem(String id, HttpSession session) throws Exception {
-		JBotUsersRequest listBotClientRequest = JServiceLocator.getBotUsersRequestService().readById(id);
+		JBotUsersRequest botUsersRequest = JServiceLocator.getBotUsersRequestService().readById(id);
 		
 		JSONArray registersJson = new JSONArray();
 		
-		for(JCartItens item : listBotClientRequest.getCartItens()) {
+		for(JCartItens item : botUsersRequest.getCartItens()) {
 			
 			JSONArray subRegistersJson = new JSONArray();
 			

@@ -158,11 +158,11 @@ public class JBotGuestRequestController {
 							validItens.add(item);
 						
 							if (Boolean.TRUE.equals(item.getLend())) {
-								JCartItens aux = new JCartItens();
-								aux.setItem(item);
-								aux.setQuantity(requestItem.getQuantity());
-								aux.setIsBorrow(Boolean.TRUE);
-								lendCartItens.add(aux);
+								JCartItens lendItem = new JCartItens();
+								lendItem.setItem(item);
+								lendItem.setQuantity(requestItem.getQuantity());
+								lendItem.setIsBorrow(Boolean.TRUE);
+								lendCartItens.add(lendItem);
 							}
 							
 						} else {
@@ -171,11 +171,11 @@ public class JBotGuestRequestController {
 						}
 
 					} else if (Boolean.TRUE.equals(item.getLend())) {
-						JCartItens aux = new JCartItens();
-						aux.setItem(item);
-						aux.setQuantity(requestItem.getQuantity());
-						aux.setIsBorrow(Boolean.TRUE);
-						lendCartItens.add(aux);
+						JCartItens lendItem = new JCartItens();
+						lendItem.setItem(item);
+						lendItem.setQuantity(requestItem.getQuantity());
+						lendItem.setIsBorrow(Boolean.TRUE);
+						lendCartItens.add(lendItem);
 					}
 					
 				}
@@ -230,11 +230,11 @@ public class JBotGuestRequestController {
 	@ResponseBody
 	@RequestMapping(value = "/itens-carrinho", method = RequestMethod.GET, produces = "application/json")
 	public String cartItem(String id, HttpSession session) throws Exception {
-		JBotUsersRequest listBotClientRequest = JServiceLocator.getBotUsersRequestService().readById(id);
+		JBotUsersRequest botUsersRequest = JServiceLocator.getBotUsersRequestService().readById(id);
 		
 		JSONArray registersJson = new JSONArray();
 		
-		for (JCartItens item : listBotClientRequest.getCartItens()) {
+		for (JCartItens item : botUsersRequest.getCartItens()) {
 			JSONArray subRegistersJson = new JSONArray();
 			subRegistersJson.put(item.getItem().getId());
 			subRegistersJson.put(item.getItem().getNamePortuguese());
