@@ -41,21 +41,21 @@ public class JSessionInterceptor extends HandlerInterceptorAdapter {
 		// set written over it below.
 		request.getSession().setAttribute("botProperties", minimalProps);
 
-		String[] targetURLAux = targetURL.split("/");
+		String[] targetURLParts = targetURL.split("/");
 
 		// split drops trailing empty parts, so a path made only of slashes gives length 0. The
 		// root "" gives one empty segment, which isEmpty handles.
-		if (targetURLAux.length == 0) {
+		if (targetURLParts.length == 0) {
 			return true;
 
-		} else if (targetURLAux.length > 0 && (targetURLAux[0].isEmpty() || 
-				targetURLAux[0].contentEquals("inicio") ||
-				targetURLAux[0].contentEquals("carrinho") ||
-				targetURLAux[0].contentEquals("chat") ||
-				targetURLAux[0].contentEquals("form") ||
-				targetURLAux[0].contentEquals("tabela") ||
-				targetURLAux[0].contentEquals("sair") ||
-				targetURLAux[0].contentEquals("error"))) {
+		} else if (targetURLParts.length > 0 && (targetURLParts[0].isEmpty() || 
+				targetURLParts[0].contentEquals("inicio") ||
+				targetURLParts[0].contentEquals("carrinho") ||
+				targetURLParts[0].contentEquals("chat") ||
+				targetURLParts[0].contentEquals("form") ||
+				targetURLParts[0].contentEquals("tabela") ||
+				targetURLParts[0].contentEquals("sair") ||
+				targetURLParts[0].contentEquals("error"))) {
 			return true;
 
 		} else {
@@ -67,10 +67,10 @@ public class JSessionInterceptor extends HandlerInterceptorAdapter {
 					request.getSession().setAttribute("botProperties", props);
 					return true;
 
-				} else if (targetURLAux.length > 0 && (targetURLAux[0].contentEquals("perfil") ||
-						targetURLAux[0].contentEquals("notificacao") ||
-						targetURLAux[0].contentEquals("mensagens") ||
-						targetURLAux[0].contentEquals("foto"))) {
+				} else if (targetURLParts.length > 0 && (targetURLParts[0].contentEquals("perfil") ||
+						targetURLParts[0].contentEquals("notificacao") ||
+						targetURLParts[0].contentEquals("mensagens") ||
+						targetURLParts[0].contentEquals("foto"))) {
 					return true;
 				}
 
