@@ -85,16 +85,16 @@ public class JBotRequestMessagesController {
 
             if (botUsersRequest.getBotUser() != null && botUsersRequest.getDistributionList() == null) {
                 JsonObject json = new Gson().fromJson(botUsersRequest.getBotUser().getExtras(), JsonObject.class);
-                for (String string : json.get("token").getAsString().split(",")) {
-                    tokenList.add(string);
+                for (String token : json.get("token").getAsString().split(",")) {
+                    tokenList.add(token);
                 }
             }
             else if (botUsersRequest.getBotUser() == null && botUsersRequest.getDistributionList() != null) {
                 List<JBotUser> users = JServiceLocator.getBotUserService().getUsersByList(botUsersRequest.getDistributionList());
                 for (JBotUser user : users) {
                     JsonObject json = new Gson().fromJson(user.getExtras(), JsonObject.class);
-                    for (String string : json.get("token").getAsString().split(",")) {
-                        tokenList.add(string);
+                    for (String token : json.get("token").getAsString().split(",")) {
+                        tokenList.add(token);
                     }
                 }
             }

@@ -72,9 +72,9 @@ public class JNotificationController {
         criteria.put(ABotUsersRequestCriteria.REQUEST_SERVICE_IN, requestService.getMessage().toArray(new Long[requestService.getMessage().size()]));
         // Messages are loaded rather than counted because whether a request is pending is decided
         // per request below.
-        List<JBotUsersRequest> request = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
+        List<JBotUsersRequest> messageRequests = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
         countMessagePending = 0L;
-        for (JBotUsersRequest r : request) {
+        for (JBotUsersRequest r : messageRequests) {
             // Only requests whose last message came from the guest count. For example, 5 requests
             // with 2 last answered by staff give 3.
             if (r.getTempWhoSentLastMessage() == EMessageAuthor.GUEST.getValue()) {
