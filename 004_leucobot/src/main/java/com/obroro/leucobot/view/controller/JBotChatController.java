@@ -22,7 +22,6 @@ public class JBotChatController {
 
 	@RequestMapping(value = "/bot-obroro", method = RequestMethod.GET)
 	public ModelAndView form() {
-		ModelAndView mv = new ModelAndView("/home/formBotObroro");
-		return mv;
+		return new ModelAndView("/home/formBotObroro");
 	}
 }

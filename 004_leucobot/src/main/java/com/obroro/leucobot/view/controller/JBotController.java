@@ -99,10 +99,8 @@ public class JBotController{
 			LOGGER.warn("Usuário: " + jUser.getName()
 				+ " logou no sistema.");
 
-			ModelAndView mv = new ModelAndView("redirect:/"
+			return new ModelAndView("redirect:/"
 					+ JPermissionUtils.firstPageAccordingToPermission(jUser));
-
-			return mv;
 		}
 
 		//set if login or password is wrong
