@@ -179,7 +179,7 @@ public class JBotGuestLendController {
 			
 			List<JCartItens> itens = new ArrayList<>();
 			
-			Boolean itemPendent = false;
+			boolean itemPendent = false;
 			
 			for(JCartItens cartItem  : request.getCartItens()) {
 				

@@ -152,9 +152,9 @@ public class JBotGuestRequestController {
 					
 					if (item.getStorable()) {
 						
-						if (item.getQuantity().intValue() >= requestItem.getQuantity().intValue()) {
+						if (item.getQuantity() >= requestItem.getQuantity()) {
 							
-							item.setQuantity(item.getQuantity().intValue() - requestItem.getQuantity().intValue());
+							item.setQuantity(item.getQuantity() - requestItem.getQuantity());
 							validItens.add(item);
 						
 							if (Boolean.TRUE.equals(item.getLend())) {

@@ -92,7 +92,7 @@ public class JBotMessageController
         JRequestService requestService = JServiceLocator.getRequestServiceService().readById(JRequestService.CHAT);
         botUserRequest.setRequestService(requestService);
         botUserRequest.setRequestDate(new Date().getTime());
-        botUserRequest.setRequestDateDone(0l);
+        botUserRequest.setRequestDateDone(0L);
         botUserRequest.setStatus(ERequestStatus.PENDING.getValue());
         JServiceLocator.getBotUsersRequestService().create(botUserRequest);
         return new Gson().toJson(botUserRequest);
