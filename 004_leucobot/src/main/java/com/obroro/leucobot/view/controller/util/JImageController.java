@@ -98,8 +98,8 @@ public class JImageController {
                 long fileSize = croppedImage.getSize();
 
                 // Obtem um ImageWriter
-                Iterator iter = ImageIO.getImageWritersByFormatName(extension);
-                ImageWriter writer = (ImageWriter) iter.next();
+                Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName(extension);
+                ImageWriter writer = iter.next();
 
                 // ImageWriteParam
                 ImageWriteParam iwp = writer.getDefaultWriteParam();
@@ -245,9 +245,9 @@ public class JImageController {
     public BufferedImage createResizedCopy(Image originalImage, int scaledWidth, int scaledHeight, String imageType) {
         BufferedImage scaledBI;
         if (imageType.equals("png")) {
-            scaledBI = new java.awt.image.BufferedImage(scaledWidth, scaledHeight, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            scaledBI = new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_INT_ARGB);
         } else {
-            scaledBI = new java.awt.image.BufferedImage(scaledWidth, scaledHeight, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            scaledBI = new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_INT_RGB);
         }
         Graphics2D g = scaledBI.createGraphics();
         g.drawImage(originalImage, 0, 0, scaledWidth, scaledHeight, null);
