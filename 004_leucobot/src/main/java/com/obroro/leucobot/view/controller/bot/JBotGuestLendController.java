@@ -99,9 +99,9 @@ public class JBotGuestLendController {
 				subRegistersJson.put(register.getBotUser().getAuthorization()!=null? register.getBotUser().getAuthorization().getEmail():"---");
 				subRegistersJson.put(register.getBotUser().getAuthorization().getRole().getName());
 				
-				for(JCartItens itens : register.getCartItens()) {
-					if(itens.getIsBorrow()) {						
-						cartItens.add(itens.getQuantity()+" "+itens.getItem().getNamePortuguese());
+				for(JCartItens cartItem : register.getCartItens()) {
+					if(cartItem.getIsBorrow()) {						
+						cartItens.add(cartItem.getQuantity()+" "+cartItem.getItem().getNamePortuguese());
 					}
 				}
 				subRegistersJson.put(cartItens);
@@ -126,11 +126,11 @@ public class JBotGuestLendController {
 	@ResponseBody
 	@RequestMapping(value = "/itens-carrinho", method = RequestMethod.GET , produces = "application/json")
 	public String cartItem(String id, HttpSession session) throws Exception {
-		JBotUsersRequest listBotClientRequest = JServiceLocator.getBotUsersRequestService().readById(id);
+		JBotUsersRequest botUsersRequest = JServiceLocator.getBotUsersRequestService().readById(id);
 		
 		JSONArray registersJson = new JSONArray();
 		
-		for(JCartItens item : listBotClientRequest.getCartItens()) {
+		for(JCartItens item : botUsersRequest.getCartItens()) {
 			
 			JSONArray subRegistersJson = new JSONArray();
 			
@@ -171,7 +171,7 @@ public class JBotGuestLendController {
 				throw new IllegalArgumentException("Item ou quantidade inválida para a solicitação: " + requestId);
 			}
 			
-			JItem item = (JItem) JServiceLocator.getItemService().readById(itemId);
+			JItem item = JServiceLocator.getItemService().readById(itemId);
 			
 			item.setQuantity(item.getQuantity()+itemQuantity);
 			
@@ -179,7 +179,7 @@ public class JBotGuestLendController {
 			
 			List<JCartItens> itens = new ArrayList<>();
 			
-			Boolean itemPendent = false;
+			boolean itemPendent = false;
 			
 			for(JCartItens cartItem  : request.getCartItens()) {
 				
@@ -247,7 +247,7 @@ public class JBotGuestLendController {
 					itens.add(cartItem);
 
 					//Devolvendo itens ao estoque
-					JItem item = (JItem) JServiceLocator.getItemService().readById(cartItem.getItem().getId());
+					JItem item = JServiceLocator.getItemService().readById(cartItem.getItem().getId());
 					item.setQuantity(item.getQuantity()+cartItem.getQuantity());
 					JServiceLocator.getItemService().update(item);
 				}else {

@@ -1,6 +1,5 @@
 package com.obroro.leucobot.view.controller.bot;
 
-import com.obroro.apphost.commons.entity.JHosting;
 import com.obroro.leucobotcommons.commons.entity.JBotDefaultPhoto;
 import com.obroro.leucobotcommons.commons.entity.JBotUser;
 import com.obroro.leucobotcommons.commons.entity.JBotUsersRequest;
@@ -153,17 +152,17 @@ public class JBotGuestRequestController {
 					
 					if (item.getStorable()) {
 						
-						if (item.getQuantity().intValue() >= requestItem.getQuantity().intValue()) {
+						if (item.getQuantity() >= requestItem.getQuantity()) {
 							
-							item.setQuantity(item.getQuantity().intValue() - requestItem.getQuantity().intValue());
+							item.setQuantity(item.getQuantity() - requestItem.getQuantity());
 							validItens.add(item);
 						
 							if (Boolean.TRUE.equals(item.getLend())) {
-								JCartItens aux = new JCartItens();
-								aux.setItem(item);
-								aux.setQuantity(requestItem.getQuantity());
-								aux.setIsBorrow(Boolean.TRUE);
-								lendCartItens.add(aux);
+								JCartItens lendItem = new JCartItens();
+								lendItem.setItem(item);
+								lendItem.setQuantity(requestItem.getQuantity());
+								lendItem.setIsBorrow(Boolean.TRUE);
+								lendCartItens.add(lendItem);
 							}
 							
 						} else {
@@ -172,11 +171,11 @@ public class JBotGuestRequestController {
 						}
 
 					} else if (Boolean.TRUE.equals(item.getLend())) {
-						JCartItens aux = new JCartItens();
-						aux.setItem(item);
-						aux.setQuantity(requestItem.getQuantity());
-						aux.setIsBorrow(Boolean.TRUE);
-						lendCartItens.add(aux);
+						JCartItens lendItem = new JCartItens();
+						lendItem.setItem(item);
+						lendItem.setQuantity(requestItem.getQuantity());
+						lendItem.setIsBorrow(Boolean.TRUE);
+						lendCartItens.add(lendItem);
 					}
 					
 				}
@@ -231,11 +230,11 @@ public class JBotGuestRequestController {
 	@ResponseBody
 	@RequestMapping(value = "/itens-carrinho", method = RequestMethod.GET, produces = "application/json")
 	public String cartItem(String id, HttpSession session) throws Exception {
-		JBotUsersRequest listBotClientRequest = JServiceLocator.getBotUsersRequestService().readById(id);
+		JBotUsersRequest botUsersRequest = JServiceLocator.getBotUsersRequestService().readById(id);
 		
 		JSONArray registersJson = new JSONArray();
 		
-		for (JCartItens item : listBotClientRequest.getCartItens()) {
+		for (JCartItens item : botUsersRequest.getCartItens()) {
 			JSONArray subRegistersJson = new JSONArray();
 			subRegistersJson.put(item.getItem().getId());
 			subRegistersJson.put(item.getItem().getNamePortuguese());
@@ -276,8 +275,8 @@ public class JBotGuestRequestController {
 					
 					if (register.getBotUser().getAuthorization().getRoom().getGuest() != null
 							&& register.getBotUser().getAuthorization().getRoom().getGuest().size() > 0){
-						subRegistersJson.put(((JHosting) register.getBotUser().getAuthorization().getRoom().getGuest().get(0)).getCheckinDate());
-						subRegistersJson.put(((JHosting) register.getBotUser().getAuthorization().getRoom().getGuest().get(0)).getCheckoutDate());
+						subRegistersJson.put(register.getBotUser().getAuthorization().getRoom().getGuest().get(0).getCheckinDate());
+						subRegistersJson.put(register.getBotUser().getAuthorization().getRoom().getGuest().get(0).getCheckoutDate());
 						
 					} else {
 						
