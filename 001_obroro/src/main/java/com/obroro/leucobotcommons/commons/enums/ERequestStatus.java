@@ -2,7 +2,7 @@ package com.obroro.leucobotcommons.commons.enums;
 
 /**
  * Status of a guest request (bot_users_request.status). A request is opened PENDING and becomes
- * DONE when a staff member completes it; JBotSiteController writes the literal 2 for DONE.
+ * DONE when a staff member completes it.
  */
 public enum ERequestStatus {
 
