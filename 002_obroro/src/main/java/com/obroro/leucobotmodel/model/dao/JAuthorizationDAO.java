@@ -356,7 +356,7 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization>{
             // 0.
             Long roleFk = resultSet.getLong("role_fk");
             if (roleFk > 0) {
-                EBotRole role = EBotRole.valueOf(Long.valueOf(resultSet.getLong("role_fk")));
+                EBotRole role = EBotRole.valueOf(resultSet.getLong("role_fk"));
                 entity.setRole(role);
             }
 

@@ -195,11 +195,10 @@ public class JBotFaqDAO implements IBaseDAOLong<JBotFaq> {
         entity.setDescriptionSpanish(resultSet.getString("description_spanish"));
         entity.setDescriptionPortuguese(resultSet.getString("description_portuguese"));
 
-        // A NULL options column leaves the entity's options as they were on construction. The cast
-        // to raw List is needed because fromJson with a TypeToken type returns an untyped result.
+        // A NULL options column leaves the entity's options as they were on construction.
         String options = resultSet.getString("options");
         if (options != null) {
-            entity.setOptions((List) gson.fromJson(options, new TypeToken<List<JOptions>>(){}.getType()));
+            entity.setOptions(gson.fromJson(options, new TypeToken<List<JOptions>>(){}.getType()));
         }
         return entity;
     }
