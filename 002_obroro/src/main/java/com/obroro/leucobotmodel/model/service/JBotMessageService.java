@@ -78,10 +78,10 @@ public class JBotMessageService extends ABaseServiceString<JBotMessage> {
 		String url = props.getServerHost() + "/api/v1/bot/notification";
 		
 		try {
-			JsonObject jsonString = new JsonObject();
-			jsonString.addProperty("token", token);
+			JsonObject body = new JsonObject();
+			body.addProperty("token", token);
 
-			Response response = new JAPIClient(url).post(jsonString).sync();
+			Response response = new JAPIClient(url).post(body).sync();
 
 			System.out.println(response.getBody());
 
@@ -129,9 +129,7 @@ public class JBotMessageService extends ABaseServiceString<JBotMessage> {
 			}
 		).create();
 	 
-		JBotMessage message = gson.fromJson(messageString, JBotMessage.class);
-		
-		return message;
+		return gson.fromJson(messageString, JBotMessage.class);
 	}
 	
 }

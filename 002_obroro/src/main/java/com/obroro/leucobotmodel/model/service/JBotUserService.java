@@ -85,9 +85,7 @@ public class JBotUserService extends ABaseServiceString<JBotUser>{
 			}
 		).create();
 	 
-		JBotUser user = gson.fromJson(userString, JBotUser.class);
-		
-		return user;
+		return gson.fromJson(userString, JBotUser.class);
 	}
 
 	/**
@@ -100,10 +98,10 @@ public class JBotUserService extends ABaseServiceString<JBotUser>{
 		String url = props.getServerHost() + "/api/v1/bot/list";
 
 		try {
-			JsonObject jsonString = new JsonObject();
-			jsonString.addProperty("list", list);
+			JsonObject body = new JsonObject();
+			body.addProperty("list", list);
 
-			Response response = new JAPIClient(url).post(jsonString).sync();
+			Response response = new JAPIClient(url).post(body).sync();
 
 			JsonObject obj = new JsonParser().parse(response.getBody()).getAsJsonObject();
 			
