@@ -31,7 +31,7 @@ public class JBotUsersRequestService extends ABaseServiceString<JBotUsersRequest
 		JBotUsersRequest request = super.readById(id);
 		
 		if( request != null )
-			indetifyWhoSentLastMessage(request);
+			identifyWhoSentLastMessage(request);
 		
 		return request;
 	}
@@ -50,7 +50,7 @@ public class JBotUsersRequestService extends ABaseServiceString<JBotUsersRequest
 		requestList.stream().forEach( roomFilter::setRoomforBotUsersRequest );
 		
 		for( JBotUsersRequest request : requestList )
-			indetifyWhoSentLastMessage(request);
+			identifyWhoSentLastMessage(request);
 		
 		return requestList;
 	}
@@ -79,10 +79,10 @@ public class JBotUsersRequestService extends ABaseServiceString<JBotUsersRequest
 	}
 	
 	//Marks whether the last message of the request came from a system user or from the guest
-	private void indetifyWhoSentLastMessage(JBotUsersRequest requestPending ) throws Exception {
+	private void identifyWhoSentLastMessage(JBotUsersRequest request ) throws Exception {
 		
 		Map<Long, Object> criteria = new HashMap<Long, Object>();
-		criteria.put( ABotMessageCriteria.BOT_USER_REQUEST_EQ, requestPending.getId() );
+		criteria.put( ABotMessageCriteria.BOT_USER_REQUEST_EQ, request.getId() );
 		List<JBotMessage> listRequestMessages = JServiceLocator.getBotMessageService().readByCriteria( criteria, null, null );
 		// A request with no messages keeps whatever tempWhoSentLastMessage it already had.
 		if( listRequestMessages != null && !listRequestMessages.isEmpty() ){
@@ -91,9 +91,9 @@ public class JBotUsersRequestService extends ABaseServiceString<JBotUsersRequest
 			// message read returns rows. A message that has a system user counts as USER, and any
 			// other as GUEST.
 			if( listRequestMessages.get( listRequestMessages.size()-1 ).getSystemUser() != null ){
-				requestPending.setTempWhoSentLastMessage(EMessageAuthor.USER.getValue());;
+				request.setTempWhoSentLastMessage(EMessageAuthor.USER.getValue());
 			}else{
-				requestPending.setTempWhoSentLastMessage(EMessageAuthor.GUEST.getValue());;
+				request.setTempWhoSentLastMessage(EMessageAuthor.GUEST.getValue());
 			}
 		}
 	}
