@@ -23,15 +23,12 @@ public class JNTPConverter {
 
         public DateTime toDateTime() {
             try {
-                DateTime dateTime = new DateTime(ano, mes, dia, hora, minuto, segundo);
-                return dateTime;
+                return new DateTime(ano, mes, dia, hora, minuto, segundo);
             } catch (IllegalInstantException e) {
                 log.error(e.getMessage());
                 // IllegalInstantException means the local time falls in a daylight-saving gap. The
                 // retry uses hour 1 with the same date, minute and second.
-                DateTime dateTime = new DateTime(ano, mes, dia, 1, minuto, segundo);
-
-                return dateTime;
+                return new DateTime(ano, mes, dia, 1, minuto, segundo);
             }
         }
     }
