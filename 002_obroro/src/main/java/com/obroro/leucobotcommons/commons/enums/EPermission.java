@@ -83,9 +83,9 @@ public enum EPermission {
      * is false.
      */
     public static EPermission getById(Integer id) {
-        for (EPermission cdn : EPermission.values()) {
-            if (cdn.getId().equals(id))
-                return cdn;
+        for (EPermission permission : EPermission.values()) {
+            if (permission.getId().equals(id))
+                return permission;
         }
         return null;
     }
@@ -94,19 +94,19 @@ public enum EPermission {
     public static EPermission getByDescription(String description) {
         // The match is exact and case-sensitive, so "faq" does not find "Faq". A null argument
         // returns null.
-        for (EPermission cdn : EPermission.values()) {
-            if (cdn.getDescription().equals(description))
-                return cdn;
+        for (EPermission permission : EPermission.values()) {
+            if (permission.getDescription().equals(description))
+                return permission;
         }
         return null;
     }
     public static EPermission getByUrl(String url) {
-        for (EPermission cdn : EPermission.values()) {
+        for (EPermission permission : EPermission.values()) {
 
             // The match is exact, so "/cadastro/faq" or a trailing slash finds nothing and returns
             // null.
-            if (cdn.getUrl().equals(url))
-                return cdn;
+            if (permission.getUrl().equals(url))
+                return permission;
         }
         return null;
     }
