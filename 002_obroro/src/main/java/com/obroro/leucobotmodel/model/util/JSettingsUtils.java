@@ -91,7 +91,7 @@ public class JSettingsUtils {
       props.save(JProperty.of(EPropertyKey.ATTEND_LIMIT, botProperties.getAttendLimit().toString()));
     }
     if (botProperties.getDefaultCheckoutTime() != null) {
-      props.save(JProperty.of(EPropertyKey.DEFAULT_CHECKOUT_TIME, botProperties.getDefaultCheckoutTime().toString()));
+      props.save(JProperty.of(EPropertyKey.DEFAULT_CHECKOUT_TIME, botProperties.getDefaultCheckoutTime()));
     }
 
     // Mensagem de boas vindas
