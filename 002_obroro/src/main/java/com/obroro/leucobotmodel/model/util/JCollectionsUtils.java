@@ -88,16 +88,16 @@ public final class JCollectionsUtils {
     /**
      * Atualiza o quarto informado na {@link JBotUsersRequest}
      *
-     * @param usersRequests
+     * @param request
      */
-    public void setRoomforBotUsersRequest(JBotUsersRequest usersRequests) {
+    public void setRoomforBotUsersRequest(JBotUsersRequest request) {
       // Any link in this chain may be null. If one is, the request is left untouched.
-      if (usersRequests.getBotUser() != null
-          && usersRequests.getBotUser().getAuthorization() != null
-          && usersRequests.getBotUser().getAuthorization().getRoom() != null) {
+      if (request.getBotUser() != null
+          && request.getBotUser().getAuthorization() != null
+          && request.getBotUser().getAuthorization().getRoom() != null) {
 
-        usersRequests.getBotUser().getAuthorization()
-            .setRoom(findByNumber(usersRequests.getBotUser().getAuthorization().getRoom().getNumber()));
+        request.getBotUser().getAuthorization()
+            .setRoom(findByNumber(request.getBotUser().getAuthorization().getRoom().getNumber()));
       }
     }
 
