@@ -151,9 +151,7 @@ public class JBotMaintenanceDAO implements IBaseDAOLong<JMaintenanceItens>
      */
     @Override
     public String applyCriteria(Map<Long, Object> criteria) {
-        String sql = "";
-
-        return sql;
+        return "";
     }
 
     @Override
