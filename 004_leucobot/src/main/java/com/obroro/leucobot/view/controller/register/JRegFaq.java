@@ -1,7 +1,6 @@
 package com.obroro.leucobot.view.controller.register;
 
 import com.google.gson.Gson;
-import com.obroro.leucobot.view.controller.bot.JBotGuestRequestController;
 import com.obroro.leucobotcommons.commons.entity.JBotFaq;
 import com.obroro.leucobotcommons.commons.entity.JUser;
 import com.obroro.leucobotcommons.commons.enums.EModule;
@@ -30,7 +29,7 @@ import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 @Controller
 @RequestMapping(value = "cadastro/faq")
 public class JRegFaq {
-	private final Logger LOGGER = Logger.getLogger(JBotGuestRequestController.class);
+	private final Logger LOGGER = Logger.getLogger(JRegFaq.class);
 	private final JEventTrackerService EVENT_TRACKER = JServiceLocator.getEventTrackerService();
 	
 	@RequestMapping(value = "", method = RequestMethod.GET)

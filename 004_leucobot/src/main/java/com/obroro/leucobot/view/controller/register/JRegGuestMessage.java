@@ -1,6 +1,5 @@
 package com.obroro.leucobot.view.controller.register;
 
-import com.obroro.leucobot.view.controller.bot.JBotGuestRequestController;
 import com.obroro.leucobotcommons.commons.entity.JBotFaq;
 import com.obroro.leucobotcommons.commons.property.JProperties;
 import com.obroro.leucobotmodel.model.JServiceLocator;
@@ -23,7 +22,7 @@ import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 @Controller
 @RequestMapping("cadastro/mensagem")
 public class JRegGuestMessage {
-	private final Logger LOGGER = Logger.getLogger(JBotGuestRequestController.class);
+	private final Logger LOGGER = Logger.getLogger(JRegGuestMessage.class);
 	private final JEventTrackerService EVENT_TRACKER = JServiceLocator.getEventTrackerService();
 	
 	@RequestMapping(value = "", method = RequestMethod.GET)

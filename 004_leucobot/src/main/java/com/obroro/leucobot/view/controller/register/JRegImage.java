@@ -31,7 +31,7 @@ import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 @Controller
 @RequestMapping("/cadastro/imagem")
 public class JRegImage {
-	private final Logger LOGGER = Logger.getLogger(JRegItemRestaurantController.class);
+	private final Logger LOGGER = Logger.getLogger(JRegImage.class);
 	private final JEventTrackerService EVENT_TRACKER = JServiceLocator.getEventTrackerService();
 	
 	@RequestMapping(value = "", method = RequestMethod.GET)

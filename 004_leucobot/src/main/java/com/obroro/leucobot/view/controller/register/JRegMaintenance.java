@@ -26,7 +26,7 @@ import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 @RequestMapping(value = "cadastro/manutencao")
 public class JRegMaintenance {
 	
-	private final Logger LOGGER = Logger.getLogger(JRegAuthorizationController.class);
+	private final Logger LOGGER = Logger.getLogger(JRegMaintenance.class);
 	
 	private final JEventTrackerService EVENT_TRACKER = JServiceLocator.getEventTrackerService();
 	

@@ -28,7 +28,7 @@ import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 
 public class JRegPhotoUpload {
     
-	private final Logger LOGGER = Logger.getLogger(JRegItemRestaurantController.class);
+	private final Logger LOGGER = Logger.getLogger(JRegPhotoUpload.class);
 	private final JEventTrackerService EVENT_TRACKER = JServiceLocator.getEventTrackerService();
     
     @RequestMapping(value = "/cadastro/foto" , method = RequestMethod.GET)
