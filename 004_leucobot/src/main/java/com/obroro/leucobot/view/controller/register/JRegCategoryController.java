@@ -86,7 +86,7 @@ public class JRegCategoryController {
 			
 			// The cart type is resolved from the posted editCartType id before saving, so the
 			// stored category points to that cart type.
-			category.setCartType((JCartType)JServiceLocator.getCartTypeService().readById(editCartType));
+			category.setCartType(JServiceLocator.getCartTypeService().readById(editCartType));
 			JServiceLocator.getCategoryService().create(category);
 			String logDescription = "Usuário: "+userForLog.getName()+" - Criou a categoria '"+category.getNamePortuguese()+"'.";
 			LOGGER.info(logDescription);
@@ -114,7 +114,7 @@ public class JRegCategoryController {
 		ModelAndView mv;
 		try {
 			
-			category.setCartType((JCartType)JServiceLocator.getCartTypeService().readById(editCartType));
+			category.setCartType(JServiceLocator.getCartTypeService().readById(editCartType));
 			JServiceLocator.getCategoryService().update(category);
 			String logDescription = "Usuário: "+userForLog.getName()+" - Editou a categoria '"+category.getNamePortuguese()+".";
 			LOGGER.info(logDescription);

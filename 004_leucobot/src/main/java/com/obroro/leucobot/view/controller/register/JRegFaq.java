@@ -126,7 +126,7 @@ public class JRegFaq {
 	@RequestMapping(value = "/{id}", method = RequestMethod.GET, produces = "application/json; charset=UTF-8")
 	public String getFaq(@PathVariable Long id) throws Exception {
 		Gson gson = new Gson();
-		JBotFaq faq = (JBotFaq) JServiceLocator.getBotFaqService().readById(id);
+		JBotFaq faq = JServiceLocator.getBotFaqService().readById(id);
 		return gson.toJson(faq);
 	}
 }

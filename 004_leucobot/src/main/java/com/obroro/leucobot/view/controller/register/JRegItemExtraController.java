@@ -116,7 +116,7 @@ public class JRegItemExtraController {
 			else
 				item.setLend(Boolean.TRUE);
 			
-			item.setCategory((JCategory)JServiceLocator.getCategoryService().readById(editCategory));
+			item.setCategory(JServiceLocator.getCategoryService().readById(editCategory));
 			
 			// Extra items always carry a zero price, whatever the form sent.
 			item.setPrice(0.0);
@@ -184,7 +184,7 @@ public class JRegItemExtraController {
 			
 			item.setPrice(0.0);
 			
-			item.setCategory((JCategory)JServiceLocator.getCategoryService().readById(editCategory));
+			item.setCategory(JServiceLocator.getCategoryService().readById(editCategory));
 			JServiceLocator.getItemService().update(item);
 			
 			// As in create, a null or empty fileName deletes the photo already stored for this id.
@@ -224,7 +224,7 @@ public class JRegItemExtraController {
 		
 		// Read before the delete so the name is still available for the log. deleteId must refer
 		// to an existing item.
-		JItem item = (JItem)JServiceLocator.getItemService().readById(deleteId);
+		JItem item = JServiceLocator.getItemService().readById(deleteId);
 		
 		ModelAndView mv;
 		
@@ -262,7 +262,7 @@ public class JRegItemExtraController {
 		
 		// Gson writes every non-transient field of the item, so a field added to JItem also
 		// appears in this response.
-		JItem item = (JItem)JServiceLocator.getItemService().readById(id);
+		JItem item = JServiceLocator.getItemService().readById(id);
 		
 		return gson.toJson(item);
 	}

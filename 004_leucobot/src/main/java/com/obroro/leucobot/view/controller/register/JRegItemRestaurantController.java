@@ -138,7 +138,7 @@ public class JRegItemRestaurantController {
 			
 			// The price is parsed before the save, so an unparsable priceString ends in the error
 			// redirect with nothing stored.
-			item.setCategory((JCategory)JServiceLocator.getCategoryService().readById(editCategory));
+			item.setCategory(JServiceLocator.getCategoryService().readById(editCategory));
 			JServiceLocator.getItemService().create(item);
 			
 			// Runs after the save because the file is named by item.getId(). A null or empty
@@ -200,7 +200,7 @@ public class JRegItemRestaurantController {
 			
 			// The price has already been parsed, so a bad priceString leaves the stored item
 			// unchanged and redirects with the edit error flag.
-			item.setCategory((JCategory)JServiceLocator.getCategoryService().readById(editCategory));
+			item.setCategory(JServiceLocator.getCategoryService().readById(editCategory));
 			JServiceLocator.getItemService().update(item);
 			
 			if(fileName != null && !fileName.isEmpty()) {
@@ -240,7 +240,7 @@ public class JRegItemRestaurantController {
 		
 		// Read before the delete so the name can still be logged afterwards. deleteId must refer
 		// to an existing item.
-		JItem item = (JItem)JServiceLocator.getItemService().readById(deleteId);
+		JItem item = JServiceLocator.getItemService().readById(deleteId);
 		
 		ModelAndView mv;
 		
@@ -311,7 +311,7 @@ public class JRegItemRestaurantController {
 		Gson gson = new Gson();
 		
 		// Gson writes every non-transient field of the item, including the price as a double.
-		JItem item = (JItem)JServiceLocator.getItemService().readById(id);
+		JItem item = JServiceLocator.getItemService().readById(id);
 		
 		return gson.toJson(item);
 	}

@@ -171,7 +171,7 @@ public class JRegMainMenu {
 		
 		Gson gson = new Gson();
 		
-		JCarousel card = (JCarousel) JServiceLocator.getCarouselService().readById(id);
+		JCarousel card = JServiceLocator.getCarouselService().readById(id);
 		
 		// If readById gives null, Gson writes the JSON literal null.
 		return gson.toJson(card);
@@ -258,7 +258,7 @@ public class JRegMainMenu {
 		
 		Gson gson = new Gson();
 		
-		JCarouselButton button = (JCarouselButton) JServiceLocator.getCarouselButtonService().readById(id);
+		JCarouselButton button = JServiceLocator.getCarouselButtonService().readById(id);
 		
 		return gson.toJson(button);
 	}

@@ -111,7 +111,7 @@ public class JRegMaintenance {
 		JUser userForLog = (JUser) session.getAttribute("userLogged");
 		// Read before the delete so the item's name is still available for the messages after it
 		// is gone. This lookup is outside the try, so a failure here does not become a flash flag.
-		JMaintenanceItens item  = (JMaintenanceItens) JServiceLocator.getMaintenanceService().readById(id);
+		JMaintenanceItens item  = JServiceLocator.getMaintenanceService().readById(id);
 		try {
 
 			JServiceLocator.getMaintenanceService().delete(id);

@@ -165,7 +165,7 @@ public class JRegNearbyMenu {
 		
 		Gson gson = new Gson();
 		
-		JCarousel card = (JCarousel) JServiceLocator.getCarouselService().readById(id);
+		JCarousel card = JServiceLocator.getCarouselService().readById(id);
 		
 		// If readById gives null, the response body is the JSON literal null.
 		return gson.toJson(card);
@@ -251,7 +251,7 @@ public class JRegNearbyMenu {
 		
 		Gson gson = new Gson();
 		
-		JCarouselButton button = (JCarouselButton) JServiceLocator.getCarouselButtonService().readById(id);
+		JCarouselButton button = JServiceLocator.getCarouselButtonService().readById(id);
 		
 		return gson.toJson(button);
 	}

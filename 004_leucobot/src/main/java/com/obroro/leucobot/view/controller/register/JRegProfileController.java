@@ -125,7 +125,7 @@ public class JRegProfileController
 				this.EVENT_TRACKER.createOnWeb(null, EModule.REGISTER, userForLog, logDescription, ESystem.WEB, ESystem.BACKEND, null);
 				// The user is reloaded and permissions are reapplied, so the session holds the
 				// stored values instead of the form object.
-				user = (JUser) JServiceLocator.getUserService().readById( user.getId() );
+				user = JServiceLocator.getUserService().readById( user.getId() );
 				JPermissionUtils.setUserPermission( user );
 				session.setAttribute("userLogged", user );
 				redirectAttributes.addFlashAttribute( "registerUserEditedDone" , true);

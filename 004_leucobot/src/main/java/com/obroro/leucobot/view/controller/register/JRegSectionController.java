@@ -135,7 +135,7 @@ public class JRegSectionController {
                 for (Long id : requestPermissionSelected) {
                     JPermission permission = new JPermission();
                     permission.setSection(section);
-                    permission.setRequestService((JRequestService) JServiceLocator.getRequestServiceService().readById(id));
+                    permission.setRequestService(JServiceLocator.getRequestServiceService().readById(id));
                     selectedRequestPermissionsList.add(permission);
                 }
             }
@@ -179,7 +179,7 @@ public class JRegSectionController {
                 for (Long id : requestPermissionSelected) {
                     JPermission permission = new JPermission();
                     permission.setSection(section);
-                    permission.setRequestService((JRequestService) JServiceLocator.getRequestServiceService().readById(id));
+                    permission.setRequestService(JServiceLocator.getRequestServiceService().readById(id));
                     selectedRequestPermissionsList.add(permission);
                 }
             }
@@ -210,7 +210,7 @@ public class JRegSectionController {
         ModelAndView mv;
 
         JUser userForLog = (JUser) session.getAttribute("userLogged");
-        JSection section = (JSection) JServiceLocator.getSectionService().readById(deleteId);
+        JSection section = JServiceLocator.getSectionService().readById(deleteId);
 
         try {
             JServiceLocator.getSectionService().delete(deleteId);

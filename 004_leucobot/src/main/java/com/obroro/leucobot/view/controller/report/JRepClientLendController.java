@@ -242,7 +242,7 @@ public class JRepClientLendController {
       // Rows for items without a system user have five entries instead of six.
       if (item.getSystemUserFk() != null) {
         // One user lookup per item that has a system user.
-        JUser user = (JUser) JServiceLocator.getUserService().
+        JUser user = JServiceLocator.getUserService().
                 readById(item.getSystemUserFk().getId());
         subRegistersJson.put(user.getName());
       }
