@@ -223,11 +223,11 @@ public class JRepClientAttendController {
 				break;
 		}
 
-		List<JBotUsersRequest> listBotClientRequestDone = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
-		mv.addObject("listBotClientRequest", listBotClientRequestDone);
+		List<JBotUsersRequest> listBotClientRequest = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
+		mv.addObject("listBotClientRequest", listBotClientRequest);
 		// Stored under this controller's own key and read back by streamPdf, so the PDF shows the
 		// last result of this session and needs read to have run first.
-		session.setAttribute(REQUEST_LIST, listBotClientRequestDone);
+		session.setAttribute(REQUEST_LIST, listBotClientRequest);
 
 		// The same map is reused for the next queries. Clearing it keeps the request filters from
 		// being sent along with the service lookup.

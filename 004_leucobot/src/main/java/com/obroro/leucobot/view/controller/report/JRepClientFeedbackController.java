@@ -224,11 +224,11 @@ public class JRepClientFeedbackController {
 				break;
 		}
 
-		List<JBotUsersRequest> listBotClientRequestDone = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
-		mv.addObject("listBotClientRequest", listBotClientRequestDone);
+		List<JBotUsersRequest> listBotClientRequest = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
+		mv.addObject("listBotClientRequest", listBotClientRequest);
 		// Stored under the feedback key so it cannot overwrite the attendance list. streamPdf
 		// reads it back, so read must run first in the same session.
-		session.setAttribute(REQUEST_LIST, listBotClientRequestDone);
+		session.setAttribute(REQUEST_LIST, listBotClientRequest);
 
 		// The same map is reused for the next queries. Clearing it keeps the request filters from
 		// being sent along with the service lookup.

@@ -225,12 +225,12 @@ public class JRepClientLendController {
   @ResponseBody
   @RequestMapping(value = "/itens-carrinho", method = RequestMethod.GET, produces = "application/json")
   public String cartItem(String id, HttpSession session) throws Exception {
-    JBotUsersRequest listBotClientRequest = JServiceLocator.
+    JBotUsersRequest request = JServiceLocator.
             getBotUsersRequestService().readById(id);
 
     JSONArray registersJson = new JSONArray();
 
-    for (JCartItens item : listBotClientRequest.getCartItens()) {
+    for (JCartItens item : request.getCartItens()) {
       JSONArray subRegistersJson = new JSONArray();
       subRegistersJson.put(item.getItem().getId());
       subRegistersJson.put(item.getItem().getNamePortuguese());

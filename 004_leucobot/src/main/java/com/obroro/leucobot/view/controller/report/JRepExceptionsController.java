@@ -159,13 +159,13 @@ public class JRepExceptionsController {
         criteria.put(ABotUsersRequestCriteria.REQUEST_SERVICE_EQ, JRequestService.EXCEPTION);
 
         /* Ir ao banco e carregar as solicitações */
-        List<JBotUsersRequest> listBotClientRequestDone = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
+        List<JBotUsersRequest> listBotClientRequest = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
 
         /* Repassar para a tela */
-        mv.addObject("listBotClientRequest", listBotClientRequestDone);
+        mv.addObject("listBotClientRequest", listBotClientRequest);
         // The PDF endpoint reads this session entry instead of querying again, so it prints
         // whatever this method listed last in the same session.
-        session.setAttribute(REQUEST_LIST, listBotClientRequestDone);
+        session.setAttribute(REQUEST_LIST, listBotClientRequest);
 
         /* Carrega a lista de bot users */
         criteria.clear();
@@ -215,10 +215,10 @@ public class JRepExceptionsController {
         try (InputStream report = getClass().getClassLoader().getResourceAsStream("solicitacoes.jasper")) {
 
             /* Pegar lista da sessão */
-            List<JBotUsersRequest> lendRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
+            List<JBotUsersRequest> exceptionsRequestList = (List<JBotUsersRequest>) session.getAttribute(REQUEST_LIST);
 
             /* Montar data source a partir da lista */
-            JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(lendRequestList);
+            JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(exceptionsRequestList);
 
             /* Parsear para byte[] do pdf */
             JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);

@@ -228,13 +228,13 @@ public class JRepGuestRequestController {
         }
 
         /* Ir ao banco e carregar as solicitações */
-        List<JBotUsersRequest> listBotClientRequestDone = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
+        List<JBotUsersRequest> listBotClientRequest = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
 
         /* Repassar para a tela */
-        mv.addObject("listBotClientRequest", listBotClientRequestDone);
+        mv.addObject("listBotClientRequest", listBotClientRequest);
         // The PDF endpoint reads this entry instead of querying again, so it prints what this
         // method listed last in this session.
-        session.setAttribute(REQUEST_LIST, listBotClientRequestDone);
+        session.setAttribute(REQUEST_LIST, listBotClientRequest);
 
         /* Carregar a lista de serviços */
         criteria.clear();

@@ -319,9 +319,9 @@ public class JRepItemRestaurantController {
 		try (InputStream report = this.getClass().getClassLoader().getResourceAsStream("restaurant.jasper")) {
 
 			// Holds the JRestaurantItensTotal list stored by read under ITENS_TOTAL.
-			List<JRestaurantItensTotal> itemRestaurantRequestList = (List<JRestaurantItensTotal>) session.getAttribute(ITENS_TOTAL);
+			List<JRestaurantItensTotal> itensTotal = (List<JRestaurantItensTotal>) session.getAttribute(ITENS_TOTAL);
 
-			JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(itemRestaurantRequestList);
+			JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(itensTotal);
 
 			JasperPrint print = JasperFillManager.fillReport(report, parameters, beanCollectionDataSource);
 

@@ -191,11 +191,11 @@ public class JRepMessageController {
                 break;
         }
         
-        List<JBotUsersRequest> listBotClientRequestDone = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
+        List<JBotUsersRequest> listBotClientRequest = JServiceLocator.getBotUsersRequestService().readByCriteria(criteria, null, null);
         
-        mv.addObject("listBotClientRequest", listBotClientRequestDone);
+        mv.addObject("listBotClientRequest", listBotClientRequest);
         // Stored so that /pdf renders exactly the rows shown here.
-        session.setAttribute(REQUEST_LIST, listBotClientRequestDone);
+        session.setAttribute(REQUEST_LIST, listBotClientRequest);
         
         // The same map is reused for each lookup. Clearing it keeps the request filters out of the
         // option-list queries.
