@@ -67,40 +67,40 @@ public class JRegSectionController {
             switch (permission.getGroup()) {
                 case 1:
                     //CHAMADOS
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             requestPermissionsList.add(permission);
                         }
                     }
                     break;
                 case 2:
                     //CADASTROS
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             registerPermissionsList.add(permission);
                         }
                     }
                     break;
                 case 3:
                     //RELÁTORIOS
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             reportPermissionsList.add(permission);
                         }
                     }
                     break;
                 case 4:
                     //PROPRIEDADES
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             propertiePermissionsList.add(permission);
                         }
                     }
                     break;
                 default:
                     //OUTROS
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             othersPermissionsList.add(permission);
                         }
                     }
