@@ -195,8 +195,7 @@ public class JRegAuthorizationController {
 				// parse failure ends in the error redirect.
 				SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
 			    Date d = f.parse(expireStr);
-			    Long milliseconds = d.getTime();
-				auth.setCheckout(milliseconds);
+				auth.setCheckout(d.getTime());
 			}
 			
 			// An empty value or "0" means no room. The room then stays as bound from the form.
@@ -275,8 +274,7 @@ public class JRegAuthorizationController {
 			if (expireStr != null && !expireStr.isEmpty()) {
 				SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
 			    Date d = f.parse(expireStr);
-			    Long milliseconds = d.getTime();
-				auth.setCheckout(milliseconds);
+				auth.setCheckout(d.getTime());
 			}
 			
 			if (roomNumber != null && !roomNumber.isEmpty() && !roomNumber.equals("0")) {

@@ -214,8 +214,8 @@ public class JRepItemExtraController {
 						? 0
 						: itensTotal.get(item.getItem().getNamePortuguese());
 
-				itensTotal.put(item.getItem().getNamePortuguese(), itemQuantity + item.getQuantity().intValue());
-				extrasTotal += item.getQuantity().intValue();
+				itensTotal.put(item.getItem().getNamePortuguese(), itemQuantity + item.getQuantity());
+				extrasTotal += item.getQuantity();
 			}
 		}
 
