@@ -67,40 +67,40 @@ public class JRegSectionController {
             switch (permission.getGroup()) {
                 case 1:
                     //CHAMADOS
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             requestPermissionsList.add(permission);
                         }
                     }
                     break;
                 case 2:
                     //CADASTROS
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             registerPermissionsList.add(permission);
                         }
                     }
                     break;
                 case 3:
                     //RELÁTORIOS
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             reportPermissionsList.add(permission);
                         }
                     }
                     break;
                 case 4:
                     //PROPRIEDADES
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             propertiePermissionsList.add(permission);
                         }
                     }
                     break;
                 default:
                     //OUTROS
-                    for (EPermission section : user.getSection().getPermissionMenu()) {
-                        if (section.getId().equals(permission.getId())) {
+                    for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
+                        if (menuPermission.getId().equals(permission.getId())) {
                             othersPermissionsList.add(permission);
                         }
                     }
@@ -135,7 +135,7 @@ public class JRegSectionController {
                 for (Long id : requestPermissionSelected) {
                     JPermission permission = new JPermission();
                     permission.setSection(section);
-                    permission.setRequestService((JRequestService) JServiceLocator.getRequestServiceService().readById(id));
+                    permission.setRequestService(JServiceLocator.getRequestServiceService().readById(id));
                     selectedRequestPermissionsList.add(permission);
                 }
             }
@@ -179,7 +179,7 @@ public class JRegSectionController {
                 for (Long id : requestPermissionSelected) {
                     JPermission permission = new JPermission();
                     permission.setSection(section);
-                    permission.setRequestService((JRequestService) JServiceLocator.getRequestServiceService().readById(id));
+                    permission.setRequestService(JServiceLocator.getRequestServiceService().readById(id));
                     selectedRequestPermissionsList.add(permission);
                 }
             }
@@ -210,7 +210,7 @@ public class JRegSectionController {
         ModelAndView mv;
 
         JUser userForLog = (JUser) session.getAttribute("userLogged");
-        JSection section = (JSection) JServiceLocator.getSectionService().readById(deleteId);
+        JSection section = JServiceLocator.getSectionService().readById(deleteId);
 
         try {
             JServiceLocator.getSectionService().delete(deleteId);
