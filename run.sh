@@ -7,4 +7,4 @@ cd "$(dirname "$0")"
 
 service postgresql start >/dev/null 2>&1 || true
 bash stubs/start.sh
-exec mvn -B -pl 004_leucobot -am -DskipTests "$@" org.eclipse.jetty:jetty-maven-plugin:run
+exec mvn -B -pl leucobot -am -DskipTests "$@" org.eclipse.jetty:jetty-maven-plugin:run

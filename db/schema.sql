@@ -1,6 +1,6 @@
 -- Schema of the leucobot database (PostgreSQL).
 --
--- Every table and column here is one that the DAOs' SQL uses (001_obroro and 002_obroro
+-- Every table and column here is one that the DAOs' SQL uses (obroro
 -- .../leucobotmodel/model/dao). Types follow the JDBC calls: setLong/getLong -> bigint,
 -- setInt/getInt -> integer, setBoolean -> boolean, setDouble -> numeric, setString -> varchar/text
 -- (JSON held as text, since the DAOs bind it with setString). Tables whose DAO inserts without an
