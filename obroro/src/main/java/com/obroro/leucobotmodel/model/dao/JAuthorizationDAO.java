@@ -282,8 +282,8 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization>{
                 sql += " AND _a.id != '" + id + "'";
             }
             if ( criteria.containsKey(AAuthorizationCriteria.BOT_USER_ID_EQ )) {
-                String user = (String) criteria.get(AAuthorizationCriteria.BOT_USER_ID_EQ);
-                sql += " AND _a.bot_user_fk = '" + escapeLiteral(user) + "'";
+                String botUserId = (String) criteria.get(AAuthorizationCriteria.BOT_USER_ID_EQ);
+                sql += " AND _a.bot_user_fk = '" + escapeLiteral(botUserId) + "'";
             }
             if ( criteria.containsKey(AAuthorizationCriteria.GUEST_LAST_NAME )) {
                 String guestLastName = (String) criteria.get(AAuthorizationCriteria.GUEST_LAST_NAME);
@@ -347,9 +347,9 @@ public class JAuthorizationDAO implements IBaseDAOLong<JAuthorization>{
 
             // getLong returns 0 for SQL NULL, so the > 0 test stands in for a null check. Each new
             // authorization with a user costs one service lookup.
-            Long systemUser = resultSet.getLong("user_fk");
-            if (systemUser > 0) {
-                entity.setUser(JServiceLocator.getUserService().readById(systemUser));
+            Long systemUserId = resultSet.getLong("user_fk");
+            if (systemUserId > 0) {
+                entity.setUser(JServiceLocator.getUserService().readById(systemUserId));
             }
 
             // The same 0-for-NULL rule applies here: the role stays unset when role_fk is NULL or

@@ -101,16 +101,16 @@ public class JCartItensDAO implements IBaseDAOLong<JRestaurantItensTotal>
             // ************************************************************************         
             if ( criteria.containsKey( ABotUsersRequestCriteria.DATE_DONE_GE ) )
             {
-                Long dateTimeGE = (Long) criteria.get( ABotUsersRequestCriteria.DATE_DONE_GE );
-                sql += " AND bur.request_date_done >= " + dateTimeGE;
+                Long dateDoneGE = (Long) criteria.get( ABotUsersRequestCriteria.DATE_DONE_GE );
+                sql += " AND bur.request_date_done >= " + dateDoneGE;
             }
             if ( criteria.containsKey( ABotUsersRequestCriteria.DATE_DONE_LE ) )
             {
-                Long dateTimeLE = (Long) criteria.get( ABotUsersRequestCriteria.DATE_DONE_LE );
+                Long dateDoneLE = (Long) criteria.get( ABotUsersRequestCriteria.DATE_DONE_LE );
                 // Despite the LE name, these upper bounds use a strict <. For example, a bound of
                 // 1000 excludes a row whose value is exactly 1000. The DATE_TIME_LE bound behaves
                 // the same way.
-                sql += " AND bur.request_date_done < " + dateTimeLE;
+                sql += " AND bur.request_date_done < " + dateDoneLE;
             }
             if ( criteria.containsKey( ABotUsersRequestCriteria.EMAIL_EQ ) )
             {

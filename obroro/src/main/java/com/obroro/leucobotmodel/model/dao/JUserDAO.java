@@ -213,12 +213,12 @@ public class JUserDAO implements IBaseDAOLong<JUser> {
                 sql += " AND password = ?";
             }
             if (criteria.containsKey(AUserCriteria.SECTION_FK_EQ)) {
-                Long section = (Long) criteria.get(AUserCriteria.SECTION_FK_EQ);
-                sql += " AND u.section_fk = " + section;
+                Long sectionId = (Long) criteria.get(AUserCriteria.SECTION_FK_EQ);
+                sql += " AND u.section_fk = " + sectionId;
             }
             if (criteria.containsKey(AUserCriteria.SECTION_FK_NE)) {
-                Long section = (Long) criteria.get(AUserCriteria.SECTION_FK_NE);
-                sql += " AND u.section_fk <> " + section;
+                Long sectionId = (Long) criteria.get(AUserCriteria.SECTION_FK_NE);
+                sql += " AND u.section_fk <> " + sectionId;
             }
             if (criteria.containsKey(AUserCriteria.ACTIVE_EQ)) {
                 Boolean active = (Boolean) criteria.get(AUserCriteria.ACTIVE_EQ);
