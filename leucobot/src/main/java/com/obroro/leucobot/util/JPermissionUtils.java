@@ -39,11 +39,11 @@ public class JPermissionUtils {
             });
 
             //permissao de salvar pedidos para gerencia
-            List<JRequestService> requestService = JServiceLocator.getRequestServiceService().readByCriteria(null, null, null);
+            List<JRequestService> requestServices = JServiceLocator.getRequestServiceService().readByCriteria(null, null, null);
             // One permission per existing request service, replacing whatever permissions the
             // section held before.
             List<JPermission> permissions = new ArrayList<>();
-            for(JRequestService rs : requestService){
+            for(JRequestService rs : requestServices){
                 JPermission permission = new JPermission();
                 permission.setSection(user.getSection());
                 permission.setRequestService(rs);

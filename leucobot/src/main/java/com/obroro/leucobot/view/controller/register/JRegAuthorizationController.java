@@ -319,8 +319,7 @@ public class JRegAuthorizationController {
 			
 			//check if there is any pending request
 
-		     Boolean pendency = Boolean.FALSE;
-		     JBotUsersRequest guestRequest = new JBotUsersRequest();
+		     boolean pendency = false;
 		     List<JBotUser>botUsers = auth.getUsers();
 		     for(JBotUser user : botUsers) {
 		    	 // The criterion takes an array of ids. One id per query means one query per bot
@@ -333,8 +332,7 @@ public class JRegAuthorizationController {
 		    	 for(JBotUsersRequest request : requests) {
 		    		 for(JCartItens item : request.getCartItens()) {
 			    		 if(item.getIsBorrow()) {
-			    			 guestRequest = request;
-			    			 pendency = Boolean.TRUE;
+			    			 pendency = true;
 			    		 }  	 
 		    		 }
 		    	 }

@@ -206,14 +206,10 @@ public class JRegDynamicMenu {
 		List<JCarousel> cards = JServiceLocator.getCarouselService().readByCriteria(criteria, null, null);
 		
 		for(JCarousel card : cards){
-			List<JCarouselButton> buttonList = new ArrayList<JCarouselButton>();
 			// The father filter is cleared before each button query.
 			criteria.clear();
 			criteria.put(ACarouselButtonCriteria.PARENT_EQ, card.getId());
 			List<JCarouselButton> buttons = JServiceLocator.getCarouselButtonService().readByCriteria(criteria, null, null);
-			for(JCarouselButton button: buttons){
-				buttonList.add(button);				
-			}
 			card.setButtons(buttons);
 		}
 		

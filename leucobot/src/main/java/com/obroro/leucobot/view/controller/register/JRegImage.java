@@ -45,17 +45,17 @@ public class JRegImage {
 		// returned list must accept add.
 		List<JBotDefaultPhoto> listDefaultPhoto = JServiceLocator.getDefaultPhotoService().readByCriteria(null, null, null);
 		
-		EDefaultPhoto[] defaultPhoto = EDefaultPhoto.values();
+		EDefaultPhoto[] defaultPhotos = EDefaultPhoto.values();
 		
-		for (EDefaultPhoto aux : defaultPhoto) {
+		for (EDefaultPhoto defaultPhoto : defaultPhotos) {
 			
 			JBotDefaultPhoto photo = new JBotDefaultPhoto();
 			
-			photo.setName(aux.getName());
-			photo.setFileName(aux.getFileName());
-			photo.setType(aux.getType());		
-			photo.setPath(aux.getPath());
-			photo.setAspectRatio(aux.getAspectRatio());
+			photo.setName(defaultPhoto.getName());
+			photo.setFileName(defaultPhoto.getFileName());
+			photo.setType(defaultPhoto.getType());		
+			photo.setPath(defaultPhoto.getPath());
+			photo.setAspectRatio(defaultPhoto.getAspectRatio());
 			
 			if (!containsFileName(listDefaultPhoto, photo.getFileName())) {			
 				listDefaultPhoto.add(photo);

@@ -39,15 +39,15 @@ public class JRegPhotoUpload {
 		
 		// The returned list must be mutable, because built-in defaults are appended to it below.
 		List<JBotDefaultPhoto> listDefaultPhoto =  JServiceLocator.getDefaultPhotoService().readByCriteria(null, null, null);
-		EDefaultPhoto[] defaultPhoto = EDefaultPhoto.values();
+		EDefaultPhoto[] defaultPhotos = EDefaultPhoto.values();
 		
-		for(EDefaultPhoto aux:defaultPhoto){
+		for(EDefaultPhoto defaultPhoto:defaultPhotos){
 			JBotDefaultPhoto photo = new JBotDefaultPhoto();
-			photo.setName(aux.getName());
-			photo.setFileName(aux.getFileName());
-			photo.setType(aux.getType());
-			photo.setPath(aux.getPath());
-			photo.setAspectRatio(aux.getAspectRatio());
+			photo.setName(defaultPhoto.getName());
+			photo.setFileName(defaultPhoto.getFileName());
+			photo.setType(defaultPhoto.getType());
+			photo.setPath(defaultPhoto.getPath());
+			photo.setAspectRatio(defaultPhoto.getAspectRatio());
 			// A stored record wins over the built-in default with the same file name, so each file
 			// name appears once.
 			if(!containsFileName(listDefaultPhoto, photo.getFileName())){

@@ -1,5 +1,6 @@
 package com.obroro.leucobot.view.controller.register;
 
+import com.obroro.leucobot.constants.IConstants;
 import com.obroro.leucobot.util.JPermissionUtils;
 import com.obroro.leucobotcommons.commons.entity.JPermission;
 import com.obroro.leucobotcommons.commons.entity.JRequestService;
@@ -65,7 +66,7 @@ public class JRegSectionController {
         List<EPermission> othersPermissionsList = new ArrayList<>();
         for (EPermission permission : EPermission.values()) {
             switch (permission.getGroup()) {
-                case 1:
+                case IConstants.GROUP_REQUEST_PERMISSION:
                     //CHAMADOS
                     for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
                         if (menuPermission.getId().equals(permission.getId())) {
@@ -73,7 +74,7 @@ public class JRegSectionController {
                         }
                     }
                     break;
-                case 2:
+                case IConstants.GROUP_REGISTER_PERMISSION:
                     //CADASTROS
                     for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
                         if (menuPermission.getId().equals(permission.getId())) {
@@ -81,7 +82,7 @@ public class JRegSectionController {
                         }
                     }
                     break;
-                case 3:
+                case IConstants.GROUP_REPORT_PERMISSION:
                     //RELÁTORIOS
                     for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
                         if (menuPermission.getId().equals(permission.getId())) {
@@ -89,7 +90,7 @@ public class JRegSectionController {
                         }
                     }
                     break;
-                case 4:
+                case IConstants.GROUP_PROPERTIES_PERMISSION:
                     //PROPRIEDADES
                     for (EPermission menuPermission : user.getSection().getPermissionMenu()) {
                         if (menuPermission.getId().equals(permission.getId())) {
@@ -125,8 +126,8 @@ public class JRegSectionController {
             //Permissões de menu
             List<EPermission> selectedPermissionsList = new ArrayList<>();
             if (permissionMenuSelected != null) {
-                for (Integer permission : permissionMenuSelected) {
-                    selectedPermissionsList.add(EPermission.getById(permission));
+                for (Integer permissionId : permissionMenuSelected) {
+                    selectedPermissionsList.add(EPermission.getById(permissionId));
                 }
             }
             List<JPermission> selectedRequestPermissionsList = new ArrayList<>();
@@ -169,8 +170,8 @@ public class JRegSectionController {
             //Permissões de menu
             List<EPermission> selectedPermissionsList = new ArrayList<>();
             if (permissionMenuSelected != null) {
-                for (Integer permission : permissionMenuSelected) {
-                    selectedPermissionsList.add(EPermission.getById(permission));
+                for (Integer permissionId : permissionMenuSelected) {
+                    selectedPermissionsList.add(EPermission.getById(permissionId));
                 }
             }
             List<JPermission> selectedRequestPermissionsList = new ArrayList<>();

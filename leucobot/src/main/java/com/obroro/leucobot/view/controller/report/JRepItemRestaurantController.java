@@ -244,9 +244,7 @@ public class JRepItemRestaurantController {
 
 	@RequestMapping("/gerarPDF")
 	public ModelAndView pdfGenerate() throws Exception {
-		ModelAndView mv = new ModelAndView();
-
-		return mv;
+		return new ModelAndView();
 	}
 
 	@RequestMapping(value = "/visualizar", method = RequestMethod.GET)
